@@ -1,0 +1,114 @@
+package co.mibetro;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import ClassApp.ClassVariables;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import servidor.ServidorMensajeria;
+
+/**
+ * Runs the app under Robolectric against the replacement web service, started in-process on a
+ * free port for each test, and joins its screens as the app does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Escenario {
+
+    protected ServidorMensajeria servidor;
+
+    @Before
+    public void levantarServidor() throws Exception {
+        servidor = new ServidorMensajeria();
+        servidor.horaInicio = 0;
+        servidor.horaFin = 24;
+        servidor.iniciar(0);
+        String base = "http://localhost:" + servidor.puerto();
+        ClassVariables.url_servicio = base + "/servicio/index.php";
+        ClassVariables.url_servicio_curier = base;
+        ClassVariables.url_servicio_pagos = base;
+    }
+
+    @After
+    public void detenerServidor() {
+        servidor.detener();
+    }
+
+    /** Lets the app's 500 ms wait before each request pass, then runs what it posted. */
+    protected static void esperarRed() {
+        try {
+            Thread.sleep(700);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Builds and shows the activity that the given one started last. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T siguiente(Activity desde) throws ClassNotFoundException {
+        Intent intent = shadowOf(desde).getNextStartedActivity();
+        Class<T> clase = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(clase, intent).setup().get();
+    }
+
+    /** The first run: the start screen, with the cities loaded. */
+    protected static Inicio_Activity inicio() {
+        Inicio_Activity inicio = Robolectric.buildActivity(Inicio_Activity.class).setup().get();
+        esperarRed();
+        return inicio;
+    }
+
+    /** Logs the data's client in from the start screen and opens the panel it leads to. */
+    protected static PanelActivity iniciarSesion() throws Exception {
+        Inicio_Activity inicio = inicio();
+        clic(inicio, R.id.Button_iniciar);
+        Intent pedido = shadowOf(inicio).peekNextStartedActivityForResult().intent;
+        Login_Activity login = siguiente(inicio);
+        escribir(login, R.id.txtUsuasio, "laura@correo.example");
+        escribir(login, R.id.txtPass, "clave123");
+        clic(login, R.id.btnIniciarsesion);
+        esperarRed();
+        shadowOf(inicio).receiveResult(pedido, Activity.RESULT_OK, shadowOf(login).getResultIntent());
+        return siguiente(inicio);
+    }
+
+    protected static void clic(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    protected static void clic(View raiz, int id) {
+        raiz.findViewById(id).performClick();
+    }
+
+    protected static void escribir(Activity activity, int id, String texto) {
+        ((EditText) activity.findViewById(id)).setText(texto);
+    }
+
+    protected static void escribir(View raiz, int id, String texto) {
+        ((EditText) raiz.findViewById(id)).setText(texto);
+    }
+
+    /** The message of the alert shown last (ClassMensajes and the screens' own dialogs). */
+    protected static String alerta() {
+        AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
+        return dialogo == null || !dialogo.isShowing() ? null : shadowOf(dialogo).getMessage().toString();
+    }
+
+    protected static void aceptarAlerta() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
