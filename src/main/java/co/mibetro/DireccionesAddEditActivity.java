@@ -134,9 +134,9 @@ public class DireccionesAddEditActivity extends Activity {
 
                         Bundle resultado = new Bundle();
                         resultado.putString("status", "done");
-                        // Description followed by the address in parentheses, for example
-                        // "Casa(Calle 1)".
-                        resultado.putString("direccion", txtdescripcion.getText().toString() + "("+txtdireccion.getText().toString()+")");
+                        // The text the pickup list shows (ListadoDireccionesNew), for example
+                        // "Casa (Calle 1, MEDELLIN, ANTIOQUIA)".
+                        resultado.putString("direccion", txtdescripcion.getText().toString() + " ("+txtdireccion.getText().toString()+", "+textociudad2.replace("-", ", ")+")");
                         Intent returnIntent = new Intent();
                         returnIntent.putExtras(resultado);
                         // Success and cancel both use RESULT_OK, so the caller tells them apart

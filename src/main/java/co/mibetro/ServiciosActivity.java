@@ -113,6 +113,8 @@ public class ServiciosActivity extends Fragment implements OrdenesGuiasListAdapt
                                 manager.InsertGuias_D(px[0], px[9], px[1], px[2], px[3], px[4], px[5], px[6], px[7], px[8], px[10], px[11], px[12], px[13], px[14], px[15], px[16], px[17], px[18], px[19], px[20], px[21]);
                             }
                         }
+                        // The query time lets the next visit within the hour use the table.
+                        manager.ActualizarFechaConsultaInicial("consulta");
                         // The table was cleared and refilled above, so the list is rebuilt from
                         // it. This also closes the progress dialog.
                         CargarList("");
