@@ -35,15 +35,18 @@ public abstract class Escenario {
         servidor.horaInicio = 0;
         servidor.horaFin = 24;
         servidor.iniciar(0);
-        String base = "http://localhost:" + servidor.puerto();
-        ClassVariables.url_servicio = base + "/servicio/index.php";
-        ClassVariables.url_servicio_curier = base;
-        ClassVariables.url_servicio_pagos = base;
+        ClassVariables.url_servicio = servidorUrl() + "/servicio/index.php";
+        ClassVariables.url_servicio_curier = servidorUrl();
+        ClassVariables.url_servicio_pagos = servidorUrl();
     }
 
     @After
     public void detenerServidor() {
         servidor.detener();
+    }
+
+    protected String servidorUrl() {
+        return "http://localhost:" + servidor.puerto();
     }
 
     /** Lets the app's 500 ms wait before each request pass, then runs what it posted. */
@@ -75,14 +78,19 @@ public abstract class Escenario {
     protected static PanelActivity iniciarSesion() throws Exception {
         Inicio_Activity inicio = inicio();
         clic(inicio, R.id.Button_iniciar);
-        Intent pedido = shadowOf(inicio).peekNextStartedActivityForResult().intent;
         Login_Activity login = siguiente(inicio);
         escribir(login, R.id.txtUsuasio, "laura@correo.example");
         escribir(login, R.id.txtPass, "clave123");
         clic(login, R.id.btnIniciarsesion);
         esperarRed();
-        shadowOf(inicio).receiveResult(pedido, Activity.RESULT_OK, shadowOf(login).getResultIntent());
+        devolver(inicio, login);
         return siguiente(inicio);
+    }
+
+    /** Hands the result of a finished screen to the one that started it. */
+    protected static void devolver(Activity desde, Activity pantalla) {
+        shadowOf(desde).receiveResult(pantalla.getIntent(), shadowOf(pantalla).getResultCode(), shadowOf(pantalla).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void clic(Activity activity, int id) {
