@@ -157,6 +157,8 @@ public class SolicitarServicioActivity extends Fragment {
             }
         });
 
+        txtdestinatario=(EditText) rootView.findViewById(R.id.txtdestinatario);
+        txtdireccion=(EditText) rootView.findViewById(R.id.txtdireccion);
         txtdestinatarios = (Spinner) rootView.findViewById(R.id.txtdestinatarios);
         String[] destinatarios = manager.ListadoDestinatariosNew();
         final ArrayAdapter<String> dsts = new ArrayAdapter<String>(getActivity(), R.layout.spinner_dd_item, R.id.simple_spinner_dropdown, destinatarios);
@@ -254,8 +256,6 @@ public class SolicitarServicioActivity extends Fragment {
             }
         });
 
-        txtdestinatario=(EditText) rootView.findViewById(R.id.txtdestinatario);
-        txtdireccion=(EditText) rootView.findViewById(R.id.txtdireccion);
         txtobservaciones=(EditText) rootView.findViewById(R.id.txtobservaciones);
         txtcontenido=(EditText) rootView.findViewById(R.id.txtcontenido);
 
