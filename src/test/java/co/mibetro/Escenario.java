@@ -9,7 +9,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.support.v4.app.Fragment;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,6 +89,34 @@ public abstract class Escenario {
         esperarRed();
         devolver(inicio, login);
         return siguiente(inicio);
+    }
+
+    /** The section the panel shows. */
+    protected static Fragment seccion(PanelActivity panel) {
+        return panel.getSupportFragmentManager().findFragmentById(R.id.flContent);
+    }
+
+    /** Logs in and opens a section with its dashboard shortcut. */
+    protected static PanelActivity desdeTablero(int boton) throws Exception {
+        PanelActivity panel = iniciarSesion();
+        clic(seccion(panel).getView(), boton);
+        return siguiente(panel);
+    }
+
+    /** Chooses a spinner's entry by its text. */
+    @SuppressWarnings("unchecked")
+    protected static void elegir(View raiz, int id, String texto) {
+        Spinner lista = raiz.findViewById(id);
+        int posicion = ((ArrayAdapter<String>) lista.getAdapter()).getPosition(texto);
+        if (posicion < 0) {
+            throw new AssertionError(texto + " is not listed");
+        }
+        lista.setSelection(posicion);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String texto(View raiz, int id) {
+        return ((TextView) raiz.findViewById(id)).getText().toString();
     }
 
     /** Hands the result of a finished screen to the one that started it. */

@@ -12,7 +12,6 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Menu;
@@ -39,10 +38,6 @@ public class PanelTest extends Escenario {
 
     private static PanelActivity panel() {
         return Robolectric.buildActivity(PanelActivity.class).setup().get();
-    }
-
-    private static Fragment seccion(PanelActivity panel) {
-        return panel.getSupportFragmentManager().findFragmentById(R.id.flContent);
     }
 
     private static Menu cajon(PanelActivity panel) {
