@@ -29,6 +29,14 @@ public class SolicitudTest extends Escenario {
         shadowOf(panel).clickMenuItem(R.id.btnregistrar);
     }
 
+    /** Fills the form for the known recipient Carlos and returns it. */
+    private static View paraCarlos(PanelActivity panel) {
+        View forma = seccion(panel).getView();
+        elegir(forma, R.id.txtdestinatarios, CARLOS);
+        escribir(forma, R.id.txtobservaciones, "Sobre");
+        return forma;
+    }
+
     private static String titulo() {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
     }
@@ -88,9 +96,7 @@ public class SolicitudTest extends Escenario {
     public void modoDistanciaSubeElSeguroAlMinimo() throws Exception {
         servidor.modo = "DISTANCIA";
         PanelActivity panel = desdeTablero(R.id.Button_servicio);
-        View forma = seccion(panel).getView();
-        elegir(forma, R.id.txtdestinatarios, CARLOS);
-        escribir(forma, R.id.txtobservaciones, "Sobre");
+        View forma = paraCarlos(panel);
         escribir(forma, R.id.txtseguro, "100");
         registrar(panel);
         esperarRed();
@@ -122,9 +128,7 @@ public class SolicitudTest extends Escenario {
     public void fueraDeHorarioSePuedeContinuar() throws Exception {
         servidor.horaFin = 0;
         PanelActivity panel = desdeTablero(R.id.Button_servicio);
-        View forma = seccion(panel).getView();
-        elegir(forma, R.id.txtdestinatarios, CARLOS);
-        escribir(forma, R.id.txtobservaciones, "Sobre");
+        paraCarlos(panel);
         registrar(panel);
         esperarRed();
         assertEquals("Horario", titulo());
@@ -137,9 +141,7 @@ public class SolicitudTest extends Escenario {
     @Test
     public void sinServidorNoSeCreaElServicio() throws Exception {
         PanelActivity panel = desdeTablero(R.id.Button_servicio);
-        View forma = seccion(panel).getView();
-        elegir(forma, R.id.txtdestinatarios, CARLOS);
-        escribir(forma, R.id.txtobservaciones, "Sobre");
+        paraCarlos(panel);
         servidor.detener();
         registrar(panel);
         esperarRed();
@@ -160,8 +162,7 @@ public class SolicitudTest extends Escenario {
         assertTrue(nueva.isFinishing());
         devolver(panel, nueva);
         assertEquals("Bodega (Calle 2 # 3-4, BELLO, ANTIOQUIA)", ((Spinner) forma.findViewById(R.id.txtrecogida)).getSelectedItem());
-        elegir(forma, R.id.txtdestinatarios, CARLOS);
-        escribir(forma, R.id.txtobservaciones, "Sobre");
+        paraCarlos(panel);
         registrar(panel);
         esperarRed();
         esperarRed();
