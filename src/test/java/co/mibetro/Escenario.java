@@ -53,14 +53,33 @@ public abstract class Escenario {
         return "http://localhost:" + servidor.puerto();
     }
 
-    /** Lets the app's 500 ms wait before each request pass, then runs what it posted. */
+    /**
+     * Waits for the app's network work: its worker threads (co.mibetro's own) sleep 500 ms and
+     * post the request to the main looper, whose answer may start the next one.
+     */
     protected static void esperarRed() {
-        try {
-            Thread.sleep(700);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
+        for (int vuelta = 0; vuelta < 200; vuelta++) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            boolean trabajando = hilosDeLaApp();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!trabajando && !hilosDeLaApp()) {
+                return;
+            }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        throw new AssertionError("the app's network work did not end");
+    }
+
+    private static boolean hilosDeLaApp() {
+        for (Thread hilo : Thread.getAllStackTraces().keySet()) {
+            if (hilo.isAlive() && hilo.getClass().getName().startsWith("co.mibetro.")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Builds and shows the activity that the given one started last. */

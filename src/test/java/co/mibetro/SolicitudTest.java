@@ -52,7 +52,6 @@ public class SolicitudTest extends Escenario {
         escribir(forma, R.id.txtobservaciones, "Entregar sobre");
         registrar(panel);
         esperarRed();
-        esperarRed();
         assertEquals("Valor servicio", titulo());
         assertEquals("El valor del servicio seria de $9000", alerta());
         aceptarAlerta();
@@ -82,7 +81,6 @@ public class SolicitudTest extends Escenario {
         registrar(panel);
         esperarRed();
         assertEquals("300000", texto(forma, R.id.txtseguro));
-        esperarRed();
         assertTrue(alerta(), alerta().endsWith(".\n\nEl origen es Carrera 50 # 52-10, BELLO, ANTIOQUIA.\n\nEl destino Calle 80 # 10-10, BOGOTA, CUNDINAMARCA"));
         aceptarAlerta();
         esperarRed();
@@ -119,7 +117,6 @@ public class SolicitudTest extends Escenario {
         assertEquals("Ingrese el peso del paquete o caja", ShadowToast.getTextOfLatestToast());
         escribir(forma, R.id.txtpeso, "3");
         registrar(panel);
-        esperarRed();
         esperarRed();
         assertEquals("El valor del servicio seria de $12500", alerta());
     }
@@ -164,7 +161,6 @@ public class SolicitudTest extends Escenario {
         assertEquals("Bodega (Calle 2 # 3-4, BELLO, ANTIOQUIA)", ((Spinner) forma.findViewById(R.id.txtrecogida)).getSelectedItem());
         paraCarlos(panel);
         registrar(panel);
-        esperarRed();
         esperarRed();
         assertEquals("Valor servicio", titulo());
     }
