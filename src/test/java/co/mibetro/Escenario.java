@@ -2,6 +2,7 @@ package co.mibetro;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import BrataLix.DataBaseManager;
 import ClassApp.ClassVariables;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import servidor.ServidorMensajeria;
@@ -158,6 +160,21 @@ public abstract class Escenario {
 
     protected static void escribir(View raiz, int id, String texto) {
         ((EditText) raiz.findViewById(id)).setText(texto);
+    }
+
+    /** The app's local tables, as the screens read them. */
+    protected static DataBaseManager datos() {
+        return new DataBaseManager(RuntimeEnvironment.getApplication());
+    }
+
+    /** The class name of the screen that the given one started last. */
+    protected static String iniciada(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** The title of the alert shown last. */
+    protected static String titulo() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
     }
 
     /** The message of the alert shown last (ClassMensajes and the screens' own dialogs). */

@@ -22,16 +22,11 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1 to 5: start, track a guide, rates, log in, register. */
 public class InicioTest extends Escenario {
-
-    private static DataBaseManager datos() {
-        return new DataBaseManager(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void primeraVezPidePermisosYCargaCiudadesYModo() {
@@ -51,7 +46,7 @@ public class InicioTest extends Escenario {
     public void conSesionIniciadaAbreElPanelAlInstante() throws Exception {
         iniciarSesion();
         Inicio_Activity inicio = Robolectric.buildActivity(Inicio_Activity.class).setup().get();
-        assertEquals(PanelActivity.class.getName(), shadowOf(inicio).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(PanelActivity.class.getName(), iniciada(inicio));
         assertTrue(inicio.isFinishing());
     }
 
@@ -72,7 +67,7 @@ public class InicioTest extends Escenario {
         assertEquals(servidorUrl() + "/a/tracking.php?print=N&movil=S&id=700101",
                 shadowOf((WebView) detalle.findViewById(R.id.webViewDetalleGuia)).getLastLoadedUrl());
         shadowOf(detalle).clickMenuItem(android.R.id.home);
-        assertEquals(Inicio_Activity.class.getName(), shadowOf(detalle).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Inicio_Activity.class.getName(), iniciada(detalle));
     }
 
     @Test
@@ -92,7 +87,7 @@ public class InicioTest extends Escenario {
         assertEquals("https://cotizador.example/tarifas.php",
                 shadowOf((WebView) tarifas.findViewById(R.id.webViewTarifas)).getLastLoadedUrl());
         shadowOf(tarifas).clickMenuItem(android.R.id.home);
-        assertEquals(Inicio_Activity.class.getName(), shadowOf(tarifas).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Inicio_Activity.class.getName(), iniciada(tarifas));
     }
 
     @Test
@@ -154,10 +149,10 @@ public class InicioTest extends Escenario {
         llenarRegistro(registro, "1020304050");
         shadowOf(registro).clickMenuItem(R.id.btnregistrar);
         esperarRed();
-        assertEquals("Registro exitoso", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals("Registro exitoso", titulo());
         assertTrue(alerta().contains("contraseña"));
         aceptarAlerta();
-        assertEquals(PanelActivity.class.getName(), shadowOf(registro).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(PanelActivity.class.getName(), iniciada(registro));
         assertEquals("1020304050", datos().qryNroDocumento());
         assertEquals(2, datos().ListadoDireccionesNew().length);
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import BrataLix.DataBaseManager;
 
 import android.content.Intent;
 import android.os.Build;
@@ -31,10 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 6, 7, 14 and 15: the panel's drawer, the dashboard, settings and logout, payment. */
 public class PanelTest extends Escenario {
-
-    private static DataBaseManager datos() {
-        return new DataBaseManager(RuntimeEnvironment.getApplication());
-    }
 
     private static PanelActivity panel() {
         return Robolectric.buildActivity(PanelActivity.class).setup().get();
@@ -164,7 +159,7 @@ public class PanelTest extends Escenario {
         assertTrue(new File(Environment.getExternalStorageDirectory(), respaldos[0]).length() > 0);
         assertEquals("", datos().qryNroDocumento());
         assertEquals(1, datos().ListadoDireccionesNew().length);
-        assertEquals(PanelActivity.class.getName(), shadowOf(panel).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(PanelActivity.class.getName(), iniciada(panel));
     }
 
     @Test
@@ -176,6 +171,6 @@ public class PanelTest extends Escenario {
         assertEquals(servidorUrl() + "/siammcotizador/pago.php?guia=700102",
                 shadowOf((WebView) pago.findViewById(R.id.webViewDetalleGuia)).getLastLoadedUrl());
         shadowOf(pago).clickMenuItem(android.R.id.home);
-        assertEquals(PanelActivity.class.getName(), shadowOf(pago).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(PanelActivity.class.getName(), iniciada(pago));
     }
 }

@@ -24,15 +24,10 @@ import com.google.zxing.qrcode.QRCodeReader;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 9 to 12: search services, my services, a guide's QR, edit a guide. */
 public class ServiciosTest extends Escenario {
-
-    private static String iniciada(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-    }
 
     private static View fila(View seccion, int posicion) {
         ListView filas = seccion.findViewById(R.id.SMSViewMensajes);
@@ -166,7 +161,7 @@ public class ServiciosTest extends Escenario {
         esperarRed();
         assertTrue(edicion.isFinishing());
         devolver(panel, edicion);
-        assertEquals("Servicio Actualizado", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals("Servicio Actualizado", titulo());
         assertEquals("La guía 700101 fue actualizada", alerta());
         aceptarAlerta();
         PanelActivity otra = siguiente(panel);

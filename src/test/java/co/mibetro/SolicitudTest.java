@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import BrataLix.DataBaseManager;
 
 import android.content.Intent;
 import android.view.View;
@@ -12,18 +11,12 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 8 and 13: request a service, in both service modes, and keep pickup addresses. */
 public class SolicitudTest extends Escenario {
 
     private static final String CARLOS = "Carlos Ruiz (Avenida 80 # 30-15, MEDELLIN, ANTIOQUIA)";
-
-    private static DataBaseManager datos() {
-        return new DataBaseManager(RuntimeEnvironment.getApplication());
-    }
 
     private static void registrar(PanelActivity panel) {
         shadowOf(panel).clickMenuItem(R.id.btnregistrar);
@@ -35,10 +28,6 @@ public class SolicitudTest extends Escenario {
         elegir(forma, R.id.txtdestinatarios, CARLOS);
         escribir(forma, R.id.txtobservaciones, "Sobre");
         return forma;
-    }
-
-    private static String titulo() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
     }
 
     @Test
@@ -59,7 +48,7 @@ public class SolicitudTest extends Escenario {
         assertEquals("Servicio creado", titulo());
         assertEquals("Servicio creado con la guía 700104", alerta());
         aceptarAlerta();
-        assertEquals(PanelActivity.class.getName(), shadowOf(panel).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(PanelActivity.class.getName(), iniciada(panel));
         assertEquals("DashboardActivity", datos().ConsultarUbicacionFramento());
         assertEquals(3, datos().ListadoDestinatariosNew().length);
     }
