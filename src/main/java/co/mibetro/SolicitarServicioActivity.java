@@ -599,7 +599,7 @@ public class SolicitarServicioActivity extends Fragment {
 
    @Override
    public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        if (requestCode == ADD_DIRECCION && resultCode == Activity.RESULT_OK )
+        if (requestCode == ADD_DIRECCION && resultCode == Activity.RESULT_OK && data.getExtras().getString("status").equalsIgnoreCase("done"))
         {
             // Reloads the pickup list so the newly added address is present. Then it selects that
             // address and stores its text directly, so textorecogidas2 does not depend on the

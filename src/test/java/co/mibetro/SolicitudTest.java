@@ -155,6 +155,24 @@ public class SolicitudTest extends Escenario {
     }
 
     @Test
+    public void cancelarOtraDireccionDejaUsableLaForma() throws Exception {
+        PanelActivity panel = desdeTablero(R.id.Button_servicio);
+        View forma = seccion(panel).getView();
+        Spinner recogida = forma.findViewById(R.id.txtrecogida);
+        int entradas = recogida.getAdapter().getCount();
+        elegir(forma, R.id.txtrecogida, "OTRA");
+        DireccionesAddEditActivity nueva = siguiente(panel);
+        clic(nueva, R.id.btncancelar);
+        devolver(panel, nueva);
+        assertEquals(entradas, recogida.getAdapter().getCount());
+        elegir(forma, R.id.txtrecogida, "Oficina (Carrera 50 # 52-10, BELLO, ANTIOQUIA)");
+        paraCarlos(panel);
+        registrar(panel);
+        esperarRed();
+        assertEquals("Valor servicio", titulo());
+    }
+
+    @Test
     public void misDireccionesAgregaUna() throws Exception {
         PanelActivity panel = desdeTablero(R.id.Button_direcciones);
         View lista = seccion(panel).getView();
