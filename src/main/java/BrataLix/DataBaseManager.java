@@ -180,10 +180,10 @@ public class DataBaseManager {
             return destinatario;
         }
         cursordatos = null; //primero dejamos nulo el cursor
-        // The match text is descripcion, "(", direccion and ")" joined with nothing in between.
+        // The match text is "descripcion (direccion)", the form ListadoDestinatarios builds.
         // The ciudad returned is "municipio-departamento", the same form CodigoCity accepts, and
         // it is null when ciudad has no City row.
-        String ConsultarTabla = "SELECT descripcion, direccion, (SELECT municipio || '-' || departamento FROM City where code = ciudad) as ciudad FROM Destinatarios WHERE descripcion||'('||direccion||')' = ?  ";
+        String ConsultarTabla = "SELECT descripcion, direccion, (SELECT municipio || '-' || departamento FROM City where code = ciudad) as ciudad FROM Destinatarios WHERE descripcion||' ('||direccion||')' = ?  ";
         cursordatos = db.rawQuery(ConsultarTabla, new String[]{destinatario});  // carga el cursor
         ListaDatos = "";
         // SI EL CURSOR TIENE RESULTADOS DE CONSULTA PRUEBA SI ES MAYOR A 0
@@ -649,7 +649,7 @@ public class DataBaseManager {
         // The argument array must hold one value per "?". That is two values for orden and type,
         // and three when the LIKE clause is added.
         String[] argumentos = new String[]{NumeroOrden, String.valueOf(type)};
-        if (!NumeroOrden.equals("")) {
+        if (BuscarNumero != null && !BuscarNumero.equals("")) {
             whereGuia += " and guia like '%' || ? || '%' ";
             argumentos = new String[]{NumeroOrden, String.valueOf(type), String.valueOf(BuscarNumero)};
         }
@@ -1046,6 +1046,7 @@ public class DataBaseManager {
         if (cursordatos == null || cursordatos.getCount() == 0) {
             valordevuelto = "N";
         }
+        cursordatos.close();      // cierra el cursor
         return valordevuelto;
     }
 

@@ -8,9 +8,9 @@ package BrataLix;
  */
 public class DataBaseManagerCreateTables {
 
-    public static final String TABLE_Configuration = "create table Configuration (_id integer primary key autoincrement,NroDocumento text,Nombre text,email text, type text, id_sub_cliente text, nombresubcliente text, seccional text, Pass tex,FechaSincronizacion text, BanderaPeticion text, PanelCargado text,FramentoCargado text,PosicionAdaptador text, FechaConsultaInicial text, appmovil text, tipo_diligencias text, politica_datos text);";
+    public static final String TABLE_Configuration = "create table Configuration (_id integer primary key autoincrement,NroDocumento text,Nombre text,email text, type text, id_sub_cliente text, nombresubcliente text, seccional text, Pass text,FechaSincronizacion text, BanderaPeticion text, PanelCargado text,FramentoCargado text,PosicionAdaptador text, FechaConsultaInicial text, appmovil text, tipo_diligencias text, politica_datos text);";
 
-    public static final String TABLE_Ordenes = "create table Ordenes (_id integer primary key autoincrement,id text,orden text,fecha text, tipoentrega text, producto text, entregados text, devoluciones text, pendientes tex,total text,seleccionada text);";
+    public static final String TABLE_Ordenes = "create table Ordenes (_id integer primary key autoincrement,id text,orden text,fecha text, tipoentrega text, producto text, entregados text, devoluciones text, pendientes text,total text,seleccionada text);";
 
     public static final String TABLE_Guias = "create table Guias (_id integer primary key autoincrement,guia text,orden text, estado text, fecha text, destinatario text, direccion text, ciudad text,tipo_entrega text, nombretipoentrega text, type text,imagen text, seleccionada text,remitente text, remitentedir text, observacionrecogida text, esrecogida text, recogida_realizada text, destinatario_recogida text, ciudad_recogida text, direccion_recogida text, ciudad_recogidan text, valor text,valor_seguro text);";
 

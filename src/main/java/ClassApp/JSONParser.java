@@ -2,6 +2,7 @@ package ClassApp;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -15,7 +16,8 @@ import org.json.JSONObject;
 public class JSONParser {
 
     /**
-     * Returns the reply as a JSONObject, or null when the request or the parsing fails.
+     * Returns the reply as a JSONObject, or null when the request or the parsing fails. GET puts
+     * the parameters in the address; POST sends them in the body, out of the address.
      */
     public JSONObject makeHttpRequest(String url, String method, Map<String, String> params) {
         try {
@@ -25,10 +27,18 @@ public class JSONParser {
                         .append(URLEncoder.encode(parametro.getKey(), "UTF-8")).append('=')
                         .append(URLEncoder.encode(parametro.getValue(), "UTF-8"));
             }
-            HttpURLConnection conexion = (HttpURLConnection) new URL(url + "?" + consulta).openConnection();
+            boolean post = method.equals("POST");
+            HttpURLConnection conexion = (HttpURLConnection) new URL(post ? url : url + "?" + consulta).openConnection();
             conexion.setRequestMethod(method);
             conexion.setConnectTimeout(15000);
             conexion.setReadTimeout(30000);
+            if (post) {
+                conexion.setDoOutput(true);
+                conexion.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (OutputStream salida = conexion.getOutputStream()) {
+                    salida.write(consulta.toString().getBytes("UTF-8"));
+                }
+            }
             try (InputStream entrada = conexion.getInputStream()) {
                 ByteArrayOutputStream cuerpo = new ByteArrayOutputStream();
                 byte[] bloque = new byte[4096];

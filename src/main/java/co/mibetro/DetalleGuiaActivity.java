@@ -59,6 +59,12 @@ public class DetalleGuiaActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    public void onDestroy(){
+        super.onDestroy();
+        if (manager != null) { manager.close(); }
+    }
+
     /**
      * Set the home button action
      *

@@ -72,6 +72,8 @@ public class DireccionesActivity extends Fragment {
 
         // Every call queries again and replaces the adapter. This is how add and edit results
         // refresh the list.
+        if (cursordatos != null)
+            cursordatos.close(); // the previous list's
         cursordatos = manager.ConsultarDirecciones();
 
         if (cursordatos.getCount() > 0) {

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.StrictMode;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -45,19 +44,39 @@ public class DireccionesAddEditActivity extends Activity {
     String tipoentrega;
     JSONParser jParser = new JSONParser();
     JSONObject DatosArray = null; //JSON
+    JSONObject json = null; // the reply that miThreadLoadRegistrarDireccion's thread1 got
     String LoginVariable = "";
     private static String[] ColegiosVariable;
 
     final Handler handle = new Handler();
 
     /**
-     * The 500 ms pause lets the progress dialog appear first. The work is then posted to handle,
-     * so the request runs on the thread that created the activity, not on thread1.
+     * The 500 ms pause lets the progress dialog appear first. thread1 then sends the request, off
+     * the main thread, and the reply is posted to handle, so it is handled on the thread that
+     * created the activity.
      */
     protected void miThreadLoadRegistrarDireccion(){
+        // The request is sent as one '|'-joined string in this fixed order: document, "0",
+        // TIPO, city code, address, description.
+        String p = manager.qryNroDocumento();//documento
+        p += "|" + "0";//id
+        p += "|" + TIPO;
+        // The spinner keeps the city's display text, and it is turned into its code only here,
+        // at send time.
+        p += "|" + manager.CodigoCity(textociudad2);
+        p += "|" + txtdireccion.getText().toString();
+        p += "|" + txtdescripcion.getText().toString();//descripcion
+
+        final HashMap<String, String> map = new HashMap<String, String>();
+        map.put("r", "../" + ClassVariables.carpeta_servicio + "/ClassCliente");
+        map.put("c", "ClassCliente");
+        map.put("f", "fnRegistrarDireccionUsuario");
+        map.put("p", p);
+
         Thread thread1 = new Thread(){
             public void run(){
                 try{Thread.sleep(500);}catch(InterruptedException e){e.printStackTrace();}
+                json = jParser.makeHttpRequest(ClassVariables.url_servicio, "GET", map);
                 handle.post(procesoLoadRegistrarDireccion);
             }
         };
@@ -69,31 +88,9 @@ public class DireccionesAddEditActivity extends Activity {
         @Override
         public void run() {
 
-            // The request is sent as one '|'-joined string in this fixed order: document, "0",
-            // TIPO, city code, address, description.
-            String p = manager.qryNroDocumento();//documento
-            p += "|" + "0";//id
-            p += "|" + TIPO;
-            // The spinner keeps the city's display text, and it is turned into its code only here,
-            // at send time.
-            p += "|" + manager.CodigoCity(textociudad2);
-            p += "|" + txtdireccion.getText().toString();
-            p += "|" + txtdescripcion.getText().toString();//descripcion
-
-            HashMap<String, String> map = new HashMap<String, String>();
-            map.put("r", "../" + ClassVariables.carpeta_servicio + "/ClassCliente");
-            map.put("c", "ClassCliente");
-            map.put("f", "fnRegistrarDireccionUsuario");
-            map.put("p", p);
-
-            // permitAll lets the blocking HTTP call below run on the main thread without
-            // StrictMode rejecting it.
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(policy);
-
-            JSONObject json = jParser.makeHttpRequest(ClassVariables.url_servicio, "GET", map);
-
-
+            if (isDestroyed()) {
+                return; // left while the request ran: its database is closed
+            }
             try {
 
                 if (json == null) {
@@ -122,11 +119,11 @@ public class DireccionesAddEditActivity extends Activity {
                         ColegiosVariable = LoginVariable.split("\\^");
 
                         for (int x = 0; x < ColegiosVariable.length; x++) {
-                            String[] contenido = ColegiosVariable[x].split("\\|");
+                            String[] contenido = ColegiosVariable[x].split("\\|", -1);
 
-                            // A non-empty record needs at least four fields. Fewer throws
-                            // ArrayIndexOutOfBoundsException, which the JSONException handler does
-                            // not catch.
+                            // A non-empty record needs at least four fields, empty ones included.
+                            // Fewer throws ArrayIndexOutOfBoundsException, which the JSONException
+                            // handler does not catch.
                             if (!contenido[0].equals("")) {
                                 manager.InsertDirecciones(contenido[0], contenido[1], contenido[2], contenido[3]);
                             }

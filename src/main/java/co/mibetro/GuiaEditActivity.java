@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.StrictMode;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -43,6 +42,7 @@ public class GuiaEditActivity extends Activity {
     String tipoentrega;
     JSONParser jParser = new JSONParser();
     JSONObject DatosArray = null; //JSON
+    JSONObject json = null; // the reply that miThreadLoadGuiaEditarDatos's thread1 got
     String LoginVariable = "";
     private static String[] ColegiosVariable;
     /**
@@ -58,13 +58,35 @@ public class GuiaEditActivity extends Activity {
     EditText txtdireccionrecogida, txtdirecciondestino;
 
     /**
-     * The pause lets the progress dialog show. The post then runs the request back on the
-     * activity's thread.
+     * The pause lets the progress dialog show. thread1 then sends the request, off the main
+     * thread, and the post handles the reply back on the activity's thread.
      */
     protected void miThreadLoadGuiaEditarDatos(){
+        // Fields are joined with '|' in this fixed order: document, tipoenvio, pickup city
+        // code, pickup address, destination city code, destination address, valor, cobertura,
+        // guia, distancia, tiempo. seguro is not sent.
+        String p = manager.qryNroDocumento();//documento
+        p += "|" + tipoenvio;
+        p += "|" + manager.CodigoCity(textociudadrecogida);
+        p += "|" + txtdireccionrecogida.getText().toString();
+        p += "|" + manager.CodigoCity(textociudaddestino);
+        p += "|" + txtdirecciondestino.getText().toString();
+        p += "|" + valor;
+        p += "|" + cobertura;
+        p += "|" + guia;
+        p += "|" + distancia;
+        p += "|" + tiempo;
+
+        final HashMap<String, String> map = new HashMap<String, String>();
+        map.put("r", "../" + ClassVariables.carpeta_servicio + "/ClassCliente");
+        map.put("c", "ClassCliente");
+        map.put("f", "fnGuiaActualizarDatosNew");
+        map.put("p", p);
+
         Thread thread1 = new Thread(){
             public void run(){
                 try{Thread.sleep(500);}catch(InterruptedException e){e.printStackTrace();}
+                json = jParser.makeHttpRequest(ClassVariables.url_servicio, "GET", map);
                 handle.post(procesoLoadGuiaEditarDatos);
             }
         };
@@ -76,34 +98,9 @@ public class GuiaEditActivity extends Activity {
         @Override
         public void run() {
 
-            // Fields are joined with '|' in this fixed order: document, tipoenvio, pickup city
-            // code, pickup address, destination city code, destination address, valor, cobertura,
-            // guia, distancia, tiempo. seguro is not sent.
-            String p = manager.qryNroDocumento();//documento
-            p += "|" + tipoenvio;
-            p += "|" + manager.CodigoCity(textociudadrecogida);
-            p += "|" + txtdireccionrecogida.getText().toString();
-            p += "|" + manager.CodigoCity(textociudaddestino);
-            p += "|" + txtdirecciondestino.getText().toString();
-            p += "|" + valor;
-            p += "|" + cobertura;
-            p += "|" + guia;
-            p += "|" + distancia;
-            p += "|" + tiempo;
-
-            HashMap<String, String> map = new HashMap<String, String>();
-            map.put("r", "../" + ClassVariables.carpeta_servicio + "/ClassCliente");
-            map.put("c", "ClassCliente");
-            map.put("f", "fnGuiaActualizarDatosNew");
-            map.put("p", p);
-
-            // Allows the blocking HTTP call on the main thread.
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(policy);
-
-            JSONObject json = jParser.makeHttpRequest(ClassVariables.url_servicio, "GET", map);
-
-
+            if (isDestroyed()) {
+                return; // left while the request ran: its database is closed
+            }
             try {
 
                 if (json == null) {

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.StrictMode;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -56,19 +55,30 @@ public class GuiasActivity extends Fragment implements View.OnClickListener {
     JSONArray DatosPeticion = null;
     JSONArray DatosPeticionUno = null;
     JSONObject DatosArray = null;
+    JSONObject json = null; // the reply that miThreadLoadBusquedaGuias's worker thread got
     private static String[] ColegiosVariable;
     private RadioGroup rdgGrupo;
     final Handler handle = new Handler();
 
     /**
-     * Waits 500 ms on a worker thread, then posts the search to handle, which runs it on the
-     * thread that created this fragment. min and max go into fields the runnable reads later, so a
-     * second call before the post runs overwrites them.
+     * Waits 500 ms on a worker thread, which then sends the search, off the main thread, and posts
+     * its reply to handle, which handles it on the thread that created this fragment.
      */
     protected void miThreadLoadBusquedaGuias(String min, String max) {
 
         RunnableInicio = min;
         RunnableFin = max;
+
+        String Datos = manager.DatodConfigCondultas();
+        final Map<String, String> params = new HashMap<String, String>();
+        params.put("r", "../" + ClassVariables.carpeta_servicio + "/ClassCliente");
+        params.put("c", "ClassCliente");
+        params.put("f", "fnConsultarGuiasBusqueda");
+        // The server expects five "|"-separated parts: config data, start, end, search option
+        // and the typed text. A "|" inside the typed text shifts every following part.
+        params.put("p", Datos.toString() + "|" +
+                RunnableInicio + "|" + RunnableFin + "|" + OpcionBusqueda +
+                "|" + formatTxt.getText().toString());
 
         final Thread miThreadProgress = new Thread() {
             @Override
@@ -78,6 +88,7 @@ public class GuiasActivity extends Fragment implements View.OnClickListener {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+                json = jParser.makeHttpRequest(ClassVariables.url_servicio, "GET", params);
                 handle.post(procesoLoadBusquedaGuias);
             }
         };
@@ -89,24 +100,9 @@ public class GuiasActivity extends Fragment implements View.OnClickListener {
         @Override
         public void run() {
 
-            String Datos = manager.DatodConfigCondultas();
-            Map<String, String> params = new HashMap<String, String>();
-            params.put("r", "../" + ClassVariables.carpeta_servicio + "/ClassCliente");
-            params.put("c", "ClassCliente");
-            params.put("f", "fnConsultarGuiasBusqueda");
-            // The server expects five "|"-separated parts: config data, start, end, search option
-            // and the typed text. A "|" inside the typed text shifts every following part.
-            params.put("p", Datos.toString() + "|" +
-                    RunnableInicio + "|" + RunnableFin + "|" + OpcionBusqueda +
-                    "|" + formatTxt.getText().toString());
-
-            // The HTTP request below runs on the handler's thread. This policy stops StrictMode
-            // from rejecting network access there.
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(policy);
-
-            JSONObject json = jParser.makeHttpRequest(ClassVariables.url_servicio, "GET", params);
-
+            if (!isAdded()) {
+                return; // left while the request ran: no activity, view or open database
+            }
             try {
                 if (json == null) {
                     // Every exit path (null response, no results, parse error, or CargarList)
@@ -136,7 +132,7 @@ public class GuiasActivity extends Fragment implements View.OnClickListener {
 
                         for (int i = 0; i < ColegiosVariable.length; i++) {
 
-                            String explode[] = ColegiosVariable[i].split("\\|");
+                            String explode[] = ColegiosVariable[i].split("\\|", -1);
                             // Records whose first field is empty are skipped, which covers an
                             // empty "datos" string. Field 9 is passed second and the rest keep
                             // their order.

@@ -16,7 +16,6 @@ import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.StrictMode;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -60,18 +59,13 @@ public class Inicio_Activity extends Activity implements View.OnClickListener {
     JSONArray DatosPeticionUno = null;
     JSONObject DatosArray = null;
     private View mDecorView;
+    JSONObject json = null; // the reply that miThreadLoadLoginCity's worker thread got
 
     final Runnable procesoLoadLoginCity = new Runnable() {
         public void run() {
-            HashMap<String, String> params = new HashMap<String, String>();
-            params.put("r", "../" + ClassVariables.carpeta_servicio + "/ClassCliente");
-            params.put("c", "ClassCliente");
-            params.put("f", "fnConsultarCity2");
-            params.put("p", "");
-            // getting JSON Object
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(policy);
-            JSONObject json = jParser.makeHttpRequest(ClassVariables.url_servicio, "GET", params);
+            if (isDestroyed()) {
+                return; // left while the request ran: its database is closed
+            }
             try {
                 if (json==null)
                 {
@@ -86,7 +80,7 @@ public class Inicio_Activity extends Activity implements View.OnClickListener {
                         LoginVariable = DatosArray.getString("datoscity");
                         ColegiosVariable = LoginVariable.split("\\^");
                         for (int i = 0; i < ColegiosVariable.length; ++i) {
-                            String[] LoginVariableMet = ColegiosVariable[i].split("\\|");
+                            String[] LoginVariableMet = ColegiosVariable[i].split("\\|", -1);
                             if (!LoginVariableMet[0].equals("") && !LoginVariableMet[1].equals("")) {
                                 manager.InsertCity2(LoginVariableMet[0],LoginVariableMet[1],LoginVariableMet[2],LoginVariableMet[3],LoginVariableMet[4],LoginVariableMet[5],LoginVariableMet[6],LoginVariableMet[7],LoginVariableMet[8]);
                             }
@@ -108,6 +102,11 @@ public class Inicio_Activity extends Activity implements View.OnClickListener {
     };
 
     protected void miThreadLoadLoginCity() {
+        final HashMap<String, String> params = new HashMap<String, String>();
+        params.put("r", "../" + ClassVariables.carpeta_servicio + "/ClassCliente");
+        params.put("c", "ClassCliente");
+        params.put("f", "fnConsultarCity2");
+        params.put("p", "");
         Thread mihilo = new Thread() {
             @Override
             public void run() {
@@ -116,6 +115,8 @@ public class Inicio_Activity extends Activity implements View.OnClickListener {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+                // getting JSON Object, here and not on the main thread
+                json = jParser.makeHttpRequest(ClassVariables.url_servicio, "GET", params);
                 handle.post(procesoLoadLoginCity);
             }
         };
@@ -222,6 +223,7 @@ public class Inicio_Activity extends Activity implements View.OnClickListener {
 
     public void onDestroy(){
         super.onDestroy();
+        if (cursordatos != null) { cursordatos.close(); }
         if (manager != null) { manager.close(); }
 
     }

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.StrictMode;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -50,24 +49,13 @@ public class Login_Activity extends Activity implements View.OnClickListener {
     JSONObject DatosArray = null;
     String LoginVariable = "";
     final Handler handle = new Handler();
+    JSONObject json = null; // the reply that miThreadLoadLoginApp's worker thread got
 
     final Runnable procesoLoadLoginApp = new Runnable() {
         public void run() {
-            HashMap<String, String> params = new HashMap<String, String>();
-            params.put("r", "../"
-                    + ClassVariables.carpeta_servicio + "/ClassLogin");
-            params.put("c", "ClassLogin");
-            params.put("f", "fnLoginClienteNew");
-            params.put("p", txtUsuasio.getText()
-                    .toString()
-                    + "|"
-                    + txtPass.getText().toString());
-            // getting JSON Object
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
-                    .permitAll().build();
-            StrictMode.setThreadPolicy(policy);
-            JSONObject json = jParser.makeHttpRequest(
-                    ClassVariables.url_servicio, "GET", params);
+            if (isDestroyed()) {
+                return; // left while the request ran: its database is closed
+            }
             try {
                 if (json == null) {
                     ClassMensajes.DialogoProgressClose();
@@ -82,7 +70,7 @@ public class Login_Activity extends Activity implements View.OnClickListener {
                             .getString("continuar");
                     if (LoginVariable.equals("S")) {
                         LoginVariable = DatosArray.getString("datos");
-                        ColegiosVariable = LoginVariable.split("\\|");
+                        ColegiosVariable = LoginVariable.split("\\|", -1);
                         manager.DeleteBDSalir(); // Eliminar BD
                         manager.Insertconfiguracion(
                                 ColegiosVariable[1], ColegiosVariable[2],
@@ -97,7 +85,7 @@ public class Login_Activity extends Activity implements View.OnClickListener {
                             ColegiosVariable = LoginVariable.split("\\^");
                             for (int i = 0; i < ColegiosVariable.length; ++i) {
                                 String[] LoginVariableMet = ColegiosVariable[i]
-                                        .split("\\|");
+                                        .split("\\|", -1);
                                 if (!LoginVariableMet[0].equals("")
                                         && !LoginVariableMet[1].equals("")) {
                                     manager.InsertDirecciones(
@@ -115,7 +103,7 @@ public class Login_Activity extends Activity implements View.OnClickListener {
                             ColegiosVariable = LoginVariable.split("\\^");
                             for (int i = 0; i < ColegiosVariable.length; ++i) {
                                 String[] LoginVariableMet = ColegiosVariable[i]
-                                        .split("\\|");
+                                        .split("\\|", -1);
                                 if (!LoginVariableMet[0].equals("")
                                         && !LoginVariableMet[1].equals("")) {
                                     manager.InsertDestinatarios(
@@ -154,6 +142,15 @@ public class Login_Activity extends Activity implements View.OnClickListener {
     };
 
     protected void miThreadLoadLoginApp() {
+        final HashMap<String, String> params = new HashMap<String, String>();
+        params.put("r", "../"
+                + ClassVariables.carpeta_servicio + "/ClassLogin");
+        params.put("c", "ClassLogin");
+        params.put("f", "fnLoginClienteNew");
+        params.put("p", txtUsuasio.getText()
+                .toString()
+                + "|"
+                + txtPass.getText().toString());
         Thread mihilo = new Thread() {
             @Override
             public void run() {
@@ -162,6 +159,10 @@ public class Login_Activity extends Activity implements View.OnClickListener {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+                // getting JSON Object, here and not on the main thread; POST keeps the
+                // password out of the address
+                json = jParser.makeHttpRequest(
+                        ClassVariables.url_servicio, "POST", params);
                 handle.post(procesoLoadLoginApp);
             }
         };

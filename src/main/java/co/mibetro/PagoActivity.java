@@ -58,6 +58,12 @@ public class PagoActivity extends AppCompatActivity {
         classMensajes.DialogoProgressClose();
     }
 
+    @Override
+    public void onDestroy(){
+        super.onDestroy();
+        if (manager != null) { manager.close(); }
+    }
+
 
     @Override
     public boolean onOptionsItemSelected(MenuItem itemmenu) {

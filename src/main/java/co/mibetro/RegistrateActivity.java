@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.StrictMode;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
@@ -43,16 +42,28 @@ public class RegistrateActivity extends AppCompatActivity {
     JSONParser jParser = new JSONParser();
 
     JSONObject DatosArray = null;
+    JSONObject json = null; // the reply that miThreadLoadRegistrar's worker thread got
     String LoginVariable = "";
     private static String[] ColegiosVariable;
 
 
     /**
-     * The worker thread only sleeps 500 ms. The request itself runs in procesoLoadLRegistrar on
-     * the thread that owns handle, which is the main thread because the Handler is created with
-     * the activity.
+     * The record is read from the form here. The worker thread sleeps 500 ms and sends the
+     * request, off the main thread; procesoLoadLRegistrar then handles the reply on the thread
+     * that owns handle, which is the main thread because the Handler is created with the activity.
      */
     protected void miThreadLoadRegistrar() {
+
+        // Field order is email|id|name|phone|city code|address. A '|' typed in any field would
+        // shift the fields that follow it.
+        String str_registro = txtemail.getText().toString()+"|"+txtidentificacion.getText().toString()+"|"+txtnombre.getText().toString()+"|"+txcelular.getText().toString()+"|"+manager.CodigoCity(textociudad)+"|"+txtdireccion.getText().toString();
+        final HashMap<String, String> params = new HashMap<>();
+        // r is a relative path built from carpeta_servicio, c and f name the server class and
+        // function, and p carries the record.
+        params.put("r","../"+ClassVariables.carpeta_servicio+"/ClassCliente");
+        params.put("c", "ClassCliente");
+        params.put("f", "fnRegistrarNew");
+        params.put("p", str_registro);
 
         Thread hSaver = new Thread() {
             public void run() {
@@ -62,6 +73,7 @@ public class RegistrateActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
+                json = jParser.makeHttpRequest(ClassVariables.url_servicio, "GET", params);
                 handle.post(procesoLoadLRegistrar);
             }
         };
@@ -72,22 +84,9 @@ public class RegistrateActivity extends AppCompatActivity {
     final Runnable procesoLoadLRegistrar = new Runnable() {
         public void run() {
 
-            // Field order is email|id|name|phone|city code|address. A '|' typed in any field would
-            // shift the fields that follow it.
-            String str_registro = txtemail.getText().toString()+"|"+txtidentificacion.getText().toString()+"|"+txtnombre.getText().toString()+"|"+txcelular.getText().toString()+"|"+manager.CodigoCity(textociudad)+"|"+txtdireccion.getText().toString();
-            HashMap<String, String> params = new HashMap<>();
-            // r is a relative path built from carpeta_servicio, c and f name the server class and
-            // function, and p carries the record.
-            params.put("r","../"+ClassVariables.carpeta_servicio+"/ClassCliente");
-            params.put("c", "ClassCliente");
-            params.put("f", "fnRegistrarNew");
-            params.put("p", str_registro);
-
-            // The request runs on the main thread, so network access must be allowed
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(policy);
-            JSONObject json = jParser.makeHttpRequest(ClassVariables.url_servicio, "GET", params);
-
+            if (isDestroyed()) {
+                return; // left while the request ran: its database is closed
+            }
             try {
                 // A null reply means the request failed. The progress dialog is closed on every
                 // path before an alert is shown.
@@ -103,10 +102,10 @@ public class RegistrateActivity extends AppCompatActivity {
                     LoginVariable = DatosArray.getString("continuar");
                     if (LoginVariable.equals("S")) {
                         LoginVariable = DatosArray.getString("datos");
-                        // split takes a regex, hence the escaped pipe. Index 0 is skipped and
-                        // indices 1 to 10 are used, so the reply needs at least 11 fields;
-                        // "x|a|b|c|d|e|f|g|h|i|j" gives exactly 11.
-                        ColegiosVariable = LoginVariable.split("\\|");
+                        // split takes a regex, hence the escaped pipe, and -1 keeps trailing
+                        // empty fields. Index 0 is skipped and indices 1 to 10 are used, so the
+                        // reply needs at least 11 fields; "x|a|b|c|d|e|f|g|h|i|" gives exactly 11.
+                        ColegiosVariable = LoginVariable.split("\\|", -1);
                         // Local data is wiped first, so a registration replaces any earlier
                         // session.
                         manager.DeleteBDSalir();
@@ -120,7 +119,7 @@ public class RegistrateActivity extends AppCompatActivity {
 
                         for (int i = 0; i < ColegiosVariable.length; i++) {
                             String textDatos = ColegiosVariable[i];
-                            String datosString[] = textDatos.split("\\|");
+                            String datosString[] = textDatos.split("\\|", -1);
                             if (!datosString[0].equals("")) {
                                 manager.InsertDirecciones(datosString[0], datosString[1], datosString[2], datosString[3]);
                             }
@@ -274,7 +273,8 @@ public class RegistrateActivity extends AppCompatActivity {
             classMensajes.DialogoToast(this, "Todos los campos son requeridos", 1);
         }
         else{
-            // The dialog opened here is closed by procesoLoadLRegistrar on every outcome.
+            // The dialog opened here is closed by procesoLoadLRegistrar on every outcome while
+            // this screen lasts.
             classMensajes.DialogoProgressOpen(this,"Validando datos", false, false);
             miThreadLoadRegistrar();
         }

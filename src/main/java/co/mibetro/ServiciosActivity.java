@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.StrictMode;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -51,30 +50,17 @@ public class ServiciosActivity extends Fragment implements OrdenesGuiasListAdapt
     private OrdenesGuiasListAdapter smsAdapter;
 
     final Handler handle = new Handler();
+    JSONObject json = null; // the reply that miThreadLoadBusquedaGuias's worker thread got
     /**
-     * Runs through handle, so it executes on the thread that built the Handler, not on the thread
-     * started in miThreadLoadBusquedaGuias.
+     * Runs through handle, so it handles the reply on the thread that built the Handler, not on
+     * the thread started in miThreadLoadBusquedaGuias, which made the request.
      */
     final Runnable procesoLoadBusquedaGuias = new Runnable() {
         @Override
         public void run() {
-            //Consultamos los datos de usuario logueado
-            String Datos = manager.DatodConfigCondultas() + "|"
-                    + manager.qryNroDocumento();
-            HashMap<String, String> parametros = new HashMap<>();
-            parametros.put("r", "../" + ClassVariables.carpeta_servicio + "/ClassCliente");
-            parametros.put("c", "ClassCliente");
-            parametros.put("f", "fnConsultarGuiasBusquedaUsuarioNew");
-            parametros.put("p", Datos);
-
-            // Lets the network request below run on the Handler's thread without a StrictMode
-            // thread-policy violation.
-            StrictMode.ThreadPolicy policy = new StrictMode.
-                    ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(policy);
-
-            JSONObject json = jParser.makeHttpRequest(ClassVariables.url_servicio, "GET", parametros);
-
+            if (!isAdded()) {
+                return; // left while the request ran: no activity, view or open database
+            }
             try {
                 // A null response means the request failed. The progress dialog is closed before
                 // the alert so it does not stay open.
@@ -102,10 +88,9 @@ public class ServiciosActivity extends Fragment implements OrdenesGuiasListAdapt
                         ColegiosVariable = LoginVariable.split("\\^");
                         for (int i = 0; i < ColegiosVariable.length; i++) {
                             // Each record needs at least 22 fields, because indexes 0 to 21 are
-                            // read. String.split drops trailing empty fields, so a record ending
-                            // in empty values is shorter and throws
-                            // ArrayIndexOutOfBoundsException.
-                            String[] px = ColegiosVariable[i].split("\\|");
+                            // read. The -1 keeps trailing empty fields, which String.split would
+                            // otherwise drop.
+                            String[] px = ColegiosVariable[i].split("\\|", -1);
                             // Records with an empty first field are skipped, such as the empty
                             // piece left by a trailing "^".
                             if (!px[0].equals("")) {
@@ -132,9 +117,19 @@ public class ServiciosActivity extends Fragment implements OrdenesGuiasListAdapt
     };
 
     /**
-     * Waits 500 ms on a worker thread, then posts the request to handle.
+     * Waits 500 ms on a worker thread, which then makes the request, off the main thread, and
+     * posts the reply to handle.
      */
     protected void miThreadLoadBusquedaGuias() {
+        //Consultamos los datos de usuario logueado
+        String Datos = manager.DatodConfigCondultas() + "|"
+                + manager.qryNroDocumento();
+        final HashMap<String, String> parametros = new HashMap<>();
+        parametros.put("r", "../" + ClassVariables.carpeta_servicio + "/ClassCliente");
+        parametros.put("c", "ClassCliente");
+        parametros.put("f", "fnConsultarGuiasBusquedaUsuarioNew");
+        parametros.put("p", Datos);
+
         Thread mythread = new Thread() {
             @Override
             public void run() {
@@ -143,6 +138,7 @@ public class ServiciosActivity extends Fragment implements OrdenesGuiasListAdapt
                 } catch (InterruptedException ex) {
                     ex.printStackTrace();
                 }
+                json = jParser.makeHttpRequest(ClassVariables.url_servicio, "GET", parametros);
                 handle.post(procesoLoadBusquedaGuias);
             }
         };

@@ -14,7 +14,6 @@ import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.StrictMode;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
@@ -63,6 +62,7 @@ public class SolicitarServicioActivity extends Fragment {
     final Handler handle = new Handler();
     JSONParser jParser = new JSONParser();
     JSONObject DatosArray = null;
+    JSONObject json = null; // the reply that miThreadLoadCrearServicio's thread got
     private static String[] ColegiosVariable;
     String LoginVariable="",segurominmax="0|0";
     int smin=0,smax=0;
@@ -358,84 +358,18 @@ public class SolicitarServicioActivity extends Fragment {
 
     }
     /**
-     * Runs on the thread that owns handle, after the 500 ms delay in miThreadLoadCrearServicio.
-     * Each call sends one step of a three-step exchange chosen by tipoenvio: "HORARIO" checks the
-     * schedule, "COTIZAR" gets a price, "REGISTRAR" creates the service. Each step's answer starts
-     * the next one.
+     * Runs on the thread that owns handle, after miThreadLoadCrearServicio's worker thread got the
+     * reply. Each call handles one step of a three-step exchange chosen by tipoenvio: "HORARIO"
+     * checks the schedule, "COTIZAR" gets a price, "REGISTRAR" creates the service. Each step's
+     * answer starts the next one.
      */
     final Runnable procesoLoadLCrearServicio = new Runnable() {
 
         public void run() {
 
-            // In DISTANCIA mode the insurance value is clamped to [smin, smax] before it is sent.
-            // For example, with smin=5000 and smax=100000, an entry of 2000 becomes 5000 and
-            // 250000 becomes 100000. The field is read again after the first clamp, so the second
-            // check sees the corrected value.
-            if (manager.Datostipodiligencias().equals("DISTANCIA"))
-            {
-                int nvalormaximo = Integer.parseInt(txtseguro.getText().toString());
-                if (nvalormaximo < smin){
-                    txtseguro.setText(String.valueOf(smin));
-                }
-                nvalormaximo = Integer.parseInt(txtseguro.getText().toString());
-                if (nvalormaximo > smax){
-                    txtseguro.setText(String.valueOf(smax));
-                }
+            if (!isAdded()) {
+                return; // left while the request ran: no activity, view or open database
             }
-
-            // Positional, pipe-separated payload with 19 fields. The field order must match what
-            // fnCrearServicioNew2 expects. valor, cobertura, valor_seguro, distancia and tiempo
-            // come from the previous COTIZAR answer, so during REGISTRAR they carry the quoted
-            // figures back.
-            String datos=manager.qryNroDocumento()+
-                    "|"+
-                    manager.CodigoDireccionNew(textorecogidas2)+
-                    '|'+
-                    manager.CodigoCity(textociudad2) +
-                    '|'+
-                    txtdestinatario.getText().toString()+
-                    '|'+
-                    txtdireccion.getText().toString()+
-                    '|'+
-                    tipoentrega+
-                    '|'+
-                    txtpeso.getText().toString()+
-                    '|'+
-                    text24horas+
-                    '|'+
-                    txtseguro.getText().toString()+
-                    '|'+
-                    txtobservaciones.getText().toString()+
-                    '|'+
-                    tipoenvio+
-                    '|'+
-                    valor+
-                    '|'+
-                    cobertura+
-                    '|'+
-                    manager.CodigoDestinatarioNew(txtdestinatarios2) +
-                    '|'+
-                    valor_seguro+
-                    '|'+
-                    txtcontenido.getText().toString()+
-                    '|'+
-                    distancia+
-                    '|'+
-                    tiempo;
-            HashMap params2 = new HashMap();
-            // r, c and f name the remote folder, class and function. p carries the payload built
-            // above.
-            params2.put("r", "../" + ClassVariables.carpeta_servicio + "/ClassCliente");
-            params2.put("c", "ClassCliente");
-            params2.put("f", "fnCrearServicioNew2");
-            params2.put("p", datos);
-
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(policy);
-            // getting JSON string from URL
-            JSONObject json = jParser.makeHttpRequest(ClassVariables.url_servicio, "GET",
-                    params2);
-
             try {
                 if (json == null)
                 {
@@ -537,7 +471,7 @@ public class SolicitarServicioActivity extends Fragment {
                                 ColegiosVariable = LoginVariable.split("\\^");
 
                                 for (int i = 0; i < ColegiosVariable.length; i++) {
-                                    String[] Datos = ColegiosVariable[i].split("\\|");
+                                    String[] Datos = ColegiosVariable[i].split("\\|", -1);
                                     if (!Datos[0].equals("") && !Datos[1].equals("")) {
                                         manager.InsertDestinatarios(Datos[0], Datos[1], Datos[2], Datos[3]);
                                     }
@@ -579,11 +513,76 @@ public class SolicitarServicioActivity extends Fragment {
         }
     };
     /**
-     * The background thread only waits 500 ms and then hands the work back through handle. The
-     * request itself runs inside procesoLoadLCrearServicio.
+     * Builds the step's request here. The background thread waits 500 ms, sends it, off the main
+     * thread, and hands the reply back through handle to procesoLoadLCrearServicio.
      */
     protected void miThreadLoadCrearServicio()
     {
+        // In DISTANCIA mode the insurance value is clamped to [smin, smax] before it is sent.
+        // For example, with smin=5000 and smax=100000, an entry of 2000 becomes 5000 and
+        // 250000 becomes 100000. The field is read again after the first clamp, so the second
+        // check sees the corrected value.
+        if (manager.Datostipodiligencias().equals("DISTANCIA"))
+        {
+            if (txtseguro.getText().toString().equals("")) {
+                txtseguro.setText(String.valueOf(smin)); // an emptied field insures the minimum
+            }
+            int nvalormaximo = Integer.parseInt(txtseguro.getText().toString());
+            if (nvalormaximo < smin){
+                txtseguro.setText(String.valueOf(smin));
+            }
+            nvalormaximo = Integer.parseInt(txtseguro.getText().toString());
+            if (nvalormaximo > smax){
+                txtseguro.setText(String.valueOf(smax));
+            }
+        }
+
+        // Positional, pipe-separated payload with 19 fields. The field order must match what
+        // fnCrearServicioNew2 expects. valor, cobertura, valor_seguro, distancia and tiempo
+        // come from the previous COTIZAR answer, so during REGISTRAR they carry the quoted
+        // figures back.
+        String datos=manager.qryNroDocumento()+
+                "|"+
+                manager.CodigoDireccionNew(textorecogidas2)+
+                '|'+
+                manager.CodigoCity(textociudad2) +
+                '|'+
+                txtdestinatario.getText().toString()+
+                '|'+
+                txtdireccion.getText().toString()+
+                '|'+
+                tipoentrega+
+                '|'+
+                txtpeso.getText().toString()+
+                '|'+
+                text24horas+
+                '|'+
+                txtseguro.getText().toString()+
+                '|'+
+                txtobservaciones.getText().toString()+
+                '|'+
+                tipoenvio+
+                '|'+
+                valor+
+                '|'+
+                cobertura+
+                '|'+
+                manager.CodigoDestinatarioNew(txtdestinatarios2) +
+                '|'+
+                valor_seguro+
+                '|'+
+                txtcontenido.getText().toString()+
+                '|'+
+                distancia+
+                '|'+
+                tiempo;
+        final HashMap params2 = new HashMap();
+        // r, c and f name the remote folder, class and function. p carries the payload built
+        // above.
+        params2.put("r", "../" + ClassVariables.carpeta_servicio + "/ClassCliente");
+        params2.put("c", "ClassCliente");
+        params2.put("f", "fnCrearServicioNew2");
+        params2.put("p", datos);
         new Thread() {
             public void run() {
                 try {
@@ -592,6 +591,9 @@ public class SolicitarServicioActivity extends Fragment {
                 catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+                // getting JSON string from URL
+                json = jParser.makeHttpRequest(ClassVariables.url_servicio, "GET",
+                        params2);
                 handle.post(procesoLoadLCrearServicio);
             }
         }.start();

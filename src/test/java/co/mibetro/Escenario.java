@@ -1,5 +1,6 @@
 package co.mibetro;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import BrataLix.DataBaseManager;
@@ -15,6 +16,8 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +51,9 @@ public abstract class Escenario {
 
     @After
     public void detenerServidor() {
+        if (servidor.paso != null) {
+            servidor.paso.countDown();
+        }
         servidor.detener();
     }
 
@@ -75,6 +81,30 @@ public abstract class Escenario {
         throw new AssertionError("the app's network work did not end");
     }
 
+    /** A step of the app that makes a request. */
+    protected interface Paso {
+        void dar() throws Exception;
+    }
+
+    /**
+     * Takes the step while the server holds its answer to the request (a text of the server's
+     * log): the request must then wait on an app's worker thread, not on the main thread. Then
+     * runs what follows.
+     */
+    protected void esperarPedido(String pedido, Paso paso) throws Exception {
+        servidor.retenido = pedido;
+        servidor.paso = new CountDownLatch(1);
+        paso.dar();
+        for (int vuelta = 0; vuelta < 100 && !servidor.registro.toString().contains(pedido); vuelta++) {
+            Thread.sleep(50);
+        }
+        assertTrue(pedido + " not waited for off the main thread",
+                servidor.registro.toString().contains(pedido) && hilosDeLaApp());
+        servidor.paso.countDown();
+        servidor.paso = null;
+        esperarRed();
+    }
+
     private static boolean hilosDeLaApp() {
         for (Thread hilo : Thread.getAllStackTraces().keySet()) {
             if (hilo.isAlive() && hilo.getClass().getName().startsWith("co.mibetro.")) {
@@ -99,13 +129,17 @@ public abstract class Escenario {
         return inicio;
     }
 
-    /** Logs the data's client in from the start screen and opens the panel it leads to. */
+    /** Logs a client of the data in from the start screen and opens the panel it leads to. */
     protected static PanelActivity iniciarSesion() throws Exception {
+        return iniciarSesion("laura@correo.example", "clave123");
+    }
+
+    protected static PanelActivity iniciarSesion(String usuario, String clave) throws Exception {
         Inicio_Activity inicio = inicio();
         clic(inicio, R.id.Button_iniciar);
         Login_Activity login = siguiente(inicio);
-        escribir(login, R.id.txtUsuasio, "laura@correo.example");
-        escribir(login, R.id.txtPass, "clave123");
+        escribir(login, R.id.txtUsuasio, usuario);
+        escribir(login, R.id.txtPass, clave);
         clic(login, R.id.btnIniciarsesion);
         esperarRed();
         devolver(inicio, login);

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,8 +30,10 @@ import org.robolectric.shadows.ShadowToast;
 public class InicioTest extends Escenario {
 
     @Test
-    public void primeraVezPidePermisosYCargaCiudadesYModo() {
-        Inicio_Activity inicio = inicio();
+    public void primeraVezPidePermisosYCargaCiudadesYModo() throws Exception {
+        Inicio_Activity[] pantalla = new Inicio_Activity[1];
+        esperarPedido("fnConsultarCity2", () -> pantalla[0] = Robolectric.buildActivity(Inicio_Activity.class).setup().get());
+        Inicio_Activity inicio = pantalla[0];
         AlertDialog permisos = (AlertDialog) ShadowDialog.getShownDialogs().get(0);
         assertEquals("Es necesario conceder acceso a Cuentas, Contactos, Almacenamiento, Camara",
                 ((TextView) permisos.findViewById(android.R.id.message)).getText().toString());
@@ -98,7 +101,33 @@ public class InicioTest extends Escenario {
         assertEquals(3, manager.ListadoDireccionesNew().length);
         assertEquals(3, manager.ListadoDestinatariosNew().length);
         assertEquals("https://mensajeria.example/politica-de-datos", manager.Datospoliticadatos());
+        assertEquals("Carlos Ruiz|Avenida 80 # 30-15|MEDELLIN-ANTIOQUIA", manager.DatosDestinatario("Carlos Ruiz (Avenida 80 # 30-15)"));
         assertTrue(panel.getSupportFragmentManager().findFragmentById(R.id.flContent) instanceof DashboardActivity);
+        assertTrue(servidor.registro.contains("POST /servicio/index.php"));
+        assertTrue(!servidor.registro.toString().contains("clave123"));
+    }
+
+    @Test
+    public void iniciarSesionConCamposFinalesVacios() throws Exception {
+        servidor.politica = "";
+        iniciarSesion("jorge@correo.example", "clave456");
+        assertEquals("1017000002", datos().qryNroDocumento());
+        assertEquals("", datos().Datospoliticadatos());
+        assertEquals("3", datos().CodigoDestinatario("Mario Diaz (Carrera 7 # 1-1)"));
+    }
+
+    @Test
+    public void dejarElIngresoAntesDeLaRespuesta() throws Exception {
+        Inicio_Activity inicio = inicio();
+        clic(inicio, R.id.Button_iniciar);
+        ActivityController<Login_Activity> login = Robolectric.buildActivity(Login_Activity.class,
+                shadowOf(inicio).getNextStartedActivity()).setup();
+        escribir(login.get(), R.id.txtUsuasio, "laura@correo.example");
+        escribir(login.get(), R.id.txtPass, "clave123");
+        clic(login.get(), R.id.btnIniciarsesion);
+        login.pause().stop().destroy();
+        esperarRed();
+        assertEquals("", datos().qryNroDocumento());
     }
 
     @Test
@@ -112,8 +141,7 @@ public class InicioTest extends Escenario {
         clic(login, R.id.btnIniciarsesion);
         assertEquals("Escribe tu contraseña.", ShadowToast.getTextOfLatestToast());
         escribir(login, R.id.txtPass, "otra");
-        clic(login, R.id.btnIniciarsesion);
-        esperarRed();
+        esperarPedido("POST /servicio/index.php", () -> clic(login, R.id.btnIniciarsesion));
         assertEquals("La contraseña no es correcta", alerta());
         ConnectivityManager red = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(red).setActiveNetworkInfo(null);
@@ -139,6 +167,7 @@ public class InicioTest extends Escenario {
     public void registrarseGuardaElUsuarioYAbreElPanel() throws Exception {
         AccountManager cuentas = AccountManager.get(RuntimeEnvironment.getApplication());
         shadowOf(cuentas).addAccount(new Account("juan@correo.example", "com.google"));
+        servidor.politica = "";
         RegistrateActivity registro = registro();
         Spinner ciudad = registro.findViewById(R.id.txtciudad);
         assertEquals(2, ciudad.getAdapter().getCount());
@@ -155,6 +184,7 @@ public class InicioTest extends Escenario {
         assertEquals(PanelActivity.class.getName(), iniciada(registro));
         assertEquals("1020304050", datos().qryNroDocumento());
         assertEquals(2, datos().ListadoDireccionesNew().length);
+        assertEquals("", datos().Datospoliticadatos());
     }
 
     @Test
@@ -165,8 +195,7 @@ public class InicioTest extends Escenario {
         shadowOf(registro).clickMenuItem(R.id.btnregistrar);
         assertEquals("Todos los campos son requeridos", ShadowToast.getTextOfLatestToast());
         llenarRegistro(registro, "1017000001");
-        shadowOf(registro).clickMenuItem(R.id.btnregistrar);
-        esperarRed();
+        esperarPedido("fnRegistrarNew", () -> shadowOf(registro).clickMenuItem(R.id.btnregistrar));
         assertEquals("El documento 1017000001 ya está registrado", alerta());
         assertEquals("", datos().qryNroDocumento());
     }

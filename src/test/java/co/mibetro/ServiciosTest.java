@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -51,8 +52,7 @@ public class ServiciosTest extends Escenario {
 
         clic(busqueda, R.id.RbOpcion2);
         escribir(busqueda, R.id.txResult, "Torres");
-        clic(busqueda, R.id.Button_search);
-        esperarRed();
+        esperarPedido("fnConsultarGuiasBusqueda", () -> clic(busqueda, R.id.Button_search));
         assertEquals(1, ((ListView) busqueda.findViewById(R.id.SMSViewMensajes)).getAdapter().getCount());
         assertEquals("700102", texto(fila(busqueda, 0), R.id.textdescripcion));
         tocarFila(busqueda, 0);
@@ -91,8 +91,9 @@ public class ServiciosTest extends Escenario {
 
     @Test
     public void misServiciosSeGuardanUnaHoraYSeActualizan() throws Exception {
-        PanelActivity panel = desdeTablero(R.id.Button_mis_servicios);
-        esperarRed();
+        PanelActivity[] pantalla = new PanelActivity[1];
+        esperarPedido("fnConsultarGuiasBusquedaUsuarioNew", () -> pantalla[0] = desdeTablero(R.id.Button_mis_servicios));
+        PanelActivity panel = pantalla[0];
         View lista = seccion(panel).getView();
         assertEquals(3, ((ListView) lista.findViewById(R.id.SMSViewMensajes)).getAdapter().getCount());
         assertEquals("700101", texto(fila(lista, 2), R.id.textdescripcion));
@@ -115,6 +116,14 @@ public class ServiciosTest extends Escenario {
         assertEquals(DetalleGuiaActivity.class.getName(), iniciada(actualizado));
         tocarFila(lista, 1);
         assertEquals(GuiaQRActivity.class.getName(), iniciada(actualizado));
+    }
+
+    @Test
+    public void dejarMisServiciosAntesDeLaRespuesta() throws Exception {
+        PanelActivity panel = desdeTablero(R.id.Button_mis_servicios);
+        panel.onNavigationItemSelected(((NavigationView) panel.findViewById(R.id.nav_view)).getMenu().getItem(0));
+        esperarRed();
+        assertTrue(seccion(panel) instanceof DashboardActivity);
     }
 
     @Test
@@ -149,8 +158,7 @@ public class ServiciosTest extends Escenario {
         assertEquals("Calle 10 # 43-20", texto(forma, R.id.txtdireccionrecogida));
         assertEquals("MEDELLIN-ANTIOQUIA", ((Spinner) forma.findViewById(R.id.txtciudaddestino)).getSelectedItem());
         assertEquals("Avenida 80 # 30-15", texto(forma, R.id.txtdirecciondestino));
-        clic(edicion, R.id.btnactualizar);
-        esperarRed();
+        esperarPedido("fnGuiaActualizarDatosNew", () -> clic(edicion, R.id.btnactualizar));
         assertEquals("No se han detectado ninguna modificación", alerta());
 
         escribir(edicion, R.id.txtdirecciondestino, "Calle 70 # 1-2");

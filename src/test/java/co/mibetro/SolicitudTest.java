@@ -39,8 +39,7 @@ public class SolicitudTest extends Escenario {
         assertEquals("Avenida 80 # 30-15", texto(forma, R.id.txtdireccion));
         assertEquals("MEDELLIN-ANTIOQUIA", ((Spinner) forma.findViewById(R.id.txtciudad)).getSelectedItem());
         escribir(forma, R.id.txtobservaciones, "Entregar sobre");
-        registrar(panel);
-        esperarRed();
+        esperarPedido("fnCrearServicioNew2", () -> registrar(panel));
         assertEquals("Valor servicio", titulo());
         assertEquals("El valor del servicio seria de $9000", alerta());
         aceptarAlerta();
@@ -84,6 +83,10 @@ public class SolicitudTest extends Escenario {
         servidor.modo = "DISTANCIA";
         PanelActivity panel = desdeTablero(R.id.Button_servicio);
         View forma = paraCarlos(panel);
+        escribir(forma, R.id.txtseguro, "");
+        registrar(panel);
+        esperarRed();
+        assertEquals("5000", texto(forma, R.id.txtseguro));
         escribir(forma, R.id.txtseguro, "100");
         registrar(panel);
         esperarRed();
@@ -184,8 +187,7 @@ public class SolicitudTest extends Escenario {
         assertEquals("Agregar Nueva Dirección", texto(nueva.getWindow().getDecorView(), R.id.txtmensaje));
         escribir(nueva, R.id.txtdireccion, "Calle 2 # 3-4");
         escribir(nueva, R.id.txtdescripcion, "Bodega");
-        clic(nueva, R.id.btnactualizar);
-        esperarRed();
+        esperarPedido("fnRegistrarDireccionUsuario", () -> clic(nueva, R.id.btnactualizar));
         devolver(panel, nueva);
         assertEquals(3, filas.getAdapter().getCount());
         View fila = filas.getAdapter().getView(0, null, filas);
