@@ -22,6 +22,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.json.JSONObject;
 
@@ -157,7 +158,7 @@ public class DashboardActivity extends Fragment implements View.OnClickListener 
                 // Rejects input shorter than 4 characters, including empty. Spaces are not
                 // trimmed, so "abc" is refused but "  12" passes.
                 if (formatTxt.getText().toString().equals("") || formatTxt.getText().toString().length() < 4) {
-                    ClassMensajes.DialogoToast(getActivity(), "No se puede buscar; texto muy corto", 0);
+                    ClassMensajes.DialogoToast(getActivity(), "No se puede buscar; texto muy corto", Toast.LENGTH_SHORT);
                     return;
                 }
 

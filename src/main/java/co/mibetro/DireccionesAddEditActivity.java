@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.HashMap;
 
@@ -233,7 +234,7 @@ public class DireccionesAddEditActivity extends Activity {
                         miThreadLoadRegistrarDireccion();
 
                     }else{
-                        ClassMensajes.DialogoToast(DireccionesAddEditActivity.this, "Todos los campos son requeridos", 1);
+                        ClassMensajes.DialogoToast(DireccionesAddEditActivity.this, "Todos los campos son requeridos", Toast.LENGTH_LONG);
                     }
                 }
             }

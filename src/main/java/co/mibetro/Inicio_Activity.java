@@ -22,6 +22,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -176,14 +177,14 @@ public class Inicio_Activity extends Activity implements View.OnClickListener {
                     finish();
                     break;
                 }else{
-                    ClassMensajes.DialogoToast(this, "No se puede buscar; texto muy corto",0);
+                    ClassMensajes.DialogoToast(this, "No se puede buscar; texto muy corto",Toast.LENGTH_SHORT);
                     break;
                 }
             case (R.id.Button_iniciar) :
 
                 Intent intent=new Intent();
                 intent.setClass(this, Login_Activity.class);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, REQUEST_CODE2);
                 break;
             case (R.id.Button_tarifas) :
                 Intent Tarifas=new Intent();
@@ -209,7 +210,7 @@ public class Inicio_Activity extends Activity implements View.OnClickListener {
             DesdeCodigoBarras = "S";
             Button_search.performClick();
         }
-        else if (1 == requestCode && RESULT_OK == resultCode) {
+        else if (REQUEST_CODE2 == requestCode && RESULT_OK == resultCode) {
             String StatusUpdate = data.getExtras().getString("status");
             if(StatusUpdate.equalsIgnoreCase("done")){
                 manager.ActualizarUbicacionFramento("DashboardActivity");

@@ -21,6 +21,7 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.HashMap;
 
@@ -203,7 +204,7 @@ public class RegistrateActivity extends AppCompatActivity {
 
         String texto = "Al \"Solicitar Servicio\", aceptas las Condiciones y confirmas que has leído nuestra <a target=\"_black\" href='"+manager.Datospoliticadatos()+"'>Política de datos</a>.";
         // fromHtml with flags exists only from API 24.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Do something for 24 and above versions
             txtViewRegister.setText(Html.fromHtml(texto, Html.FROM_HTML_MODE_LEGACY)); // for 24 api and more
         } else {
@@ -270,7 +271,7 @@ public class RegistrateActivity extends AppCompatActivity {
         // == works only because passError is only ever assigned the literals "S" or "N", and
         // string literals are interned.
         if(passError=="N"){
-            classMensajes.DialogoToast(this, "Todos los campos son requeridos", 1);
+            classMensajes.DialogoToast(this, "Todos los campos son requeridos", Toast.LENGTH_LONG);
         }
         else{
             // The dialog opened here is closed by procesoLoadLRegistrar on every outcome while

@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -104,7 +105,7 @@ public class ServiciosActivity extends Fragment implements OrdenesGuiasListAdapt
                         // it. This also closes the progress dialog.
                         CargarList("");
                     } else {
-                        ClassMensajes.DialogoToast(getActivity(), "No se encontraron resultados", 0);
+                        ClassMensajes.DialogoToast(getActivity(), "No se encontraron resultados", Toast.LENGTH_SHORT);
                         ClassMensajes.DialogoProgressClose();
                     }
                 }
