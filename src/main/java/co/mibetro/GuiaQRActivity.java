@@ -64,14 +64,13 @@ public class GuiaQRActivity extends Activity {
         DecimalFormat formatter = new DecimalFormat("###,###.##");
         String respuesta = manager.ConsultaValorServicio(guia);
 
-        String val = respuesta;
         // The stored value must hold at least two integer fields split on "|": field 0 is the
         // insurance value and field 1 is the service value. For example, "1500|8000" gives a total
         // of 9500. Fewer fields, or non-numeric text, throws before the screen is filled.
-        String[] Explode_valor = val.split("\\|");
-        int valortotal = Integer.parseInt(Explode_valor[0].toString()) + Integer.parseInt(Explode_valor[1].toString());
+        String[] Explode_valor = respuesta.split("\\|");
+        int valortotal = Integer.parseInt(Explode_valor[0]) + Integer.parseInt(Explode_valor[1]);
 
-        String datosvalor = "Valor Servicio: $ " + formatter.format(Integer.parseInt(Explode_valor[1].toString())) + " + " + "Valor Seguro: $ " + formatter.format(Integer.parseInt(Explode_valor[0].toString()));
+        String datosvalor = "Valor Servicio: $ " + formatter.format(Integer.parseInt(Explode_valor[1])) + " + " + "Valor Seguro: $ " + formatter.format(Integer.parseInt(Explode_valor[0]));
         String valor = "$ " + formatter.format(valortotal);
 
         TextView txtlguia = (TextView) findViewById(R.id.txtguia);
@@ -84,8 +83,7 @@ public class GuiaQRActivity extends Activity {
 
         ImageView myImage = (ImageView) findViewById(R.id.txtqr);
         try {
-            String raw = guia;
-            Bitmap bitmap = encodeAsBitmap(raw);
+            Bitmap bitmap = encodeAsBitmap(guia);
 
             myImage.setImageBitmap(bitmap);
         } catch (WriterException e) {

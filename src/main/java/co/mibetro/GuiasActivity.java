@@ -76,7 +76,7 @@ public class GuiasActivity extends Fragment implements View.OnClickListener {
         params.put("f", "fnConsultarGuiasBusqueda");
         // The server expects five "|"-separated parts: config data, start, end, search option
         // and the typed text. A "|" inside the typed text shifts every following part.
-        params.put("p", Datos.toString() + "|" +
+        params.put("p", Datos + "|" +
                 RunnableInicio + "|" + RunnableFin + "|" + OpcionBusqueda +
                 "|" + formatTxt.getText().toString());
 
@@ -125,7 +125,6 @@ public class GuiasActivity extends Fragment implements View.OnClickListener {
                         // The local table is cleared first, so the list shows only this search's
                         // results.
                         manager.DeleteGuias();
-                        ColegiosVariable = LoginVariable.split("\\|");
                         // Records are separated by "^" and fields within a record by "|". Each
                         // non-empty record must have at least 20 fields, or indexing throws.
                         ColegiosVariable = LoginVariable.split("\\^");

@@ -119,8 +119,7 @@ public class RegistrateActivity extends AppCompatActivity {
                         ColegiosVariable = LoginVariable.split("\\^");
 
                         for (int i = 0; i < ColegiosVariable.length; i++) {
-                            String textDatos = ColegiosVariable[i];
-                            String datosString[] = textDatos.split("\\|", -1);
+                            String datosString[] = ColegiosVariable[i].split("\\|", -1);
                             if (!datosString[0].equals("")) {
                                 manager.InsertDirecciones(datosString[0], datosString[1], datosString[2], datosString[3]);
                             }

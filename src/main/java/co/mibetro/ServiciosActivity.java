@@ -82,8 +82,6 @@ public class ServiciosActivity extends Fragment implements OrdenesGuiasListAdapt
                         //Borramos lo que esta en la tabla guias
                         manager.DeleteGuias_D();
 
-                        ColegiosVariable = LoginVariable.split("\\|");
-
                         // Records are separated by "^" and fields by "|". For example,
                         // "a|b|...^c|d|..." gives two records.
                         ColegiosVariable = LoginVariable.split("\\^");
