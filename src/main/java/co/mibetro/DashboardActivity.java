@@ -48,7 +48,7 @@ public class DashboardActivity extends Fragment implements View.OnClickListener 
     final Handler handle = new Handler();
     JSONParser jParser = new JSONParser();
     JSONObject DatosArray = null;
-    private static String[] ColegiosVariable;
+    private static String[] Registros;
     private RadioGroup rdgGrupo;
     private EditText formatTxt;
     private ImageButton Button_servicio;

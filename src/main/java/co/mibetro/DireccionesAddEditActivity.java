@@ -47,7 +47,7 @@ public class DireccionesAddEditActivity extends Activity {
     JSONObject DatosArray = null; //JSON
     JSONObject json = null; // the reply that miThreadLoadRegistrarDireccion's thread1 got
     String LoginVariable = "";
-    private static String[] ColegiosVariable;
+    private static String[] Registros;
 
     final Handler handle = new Handler();
 
@@ -117,10 +117,10 @@ public class DireccionesAddEditActivity extends Activity {
                         // Records are split on '^' and fields on '|'. For example,
                         // "a|b|c|d^e|f|g|h" gives two rows. An empty string gives one empty
                         // record, which is skipped.
-                        ColegiosVariable = LoginVariable.split("\\^");
+                        Registros = LoginVariable.split("\\^");
 
-                        for (int x = 0; x < ColegiosVariable.length; x++) {
-                            String[] contenido = ColegiosVariable[x].split("\\|", -1);
+                        for (int x = 0; x < Registros.length; x++) {
+                            String[] contenido = Registros[x].split("\\|", -1);
 
                             // A non-empty record needs at least four fields, empty ones included.
                             // Fewer throws ArrayIndexOutOfBoundsException, which the JSONException

@@ -44,7 +44,7 @@ public class GuiaEditActivity extends Activity {
     JSONObject DatosArray = null; //JSON
     JSONObject json = null; // the reply that miThreadLoadGuiaEditarDatos's thread1 got
     String LoginVariable = "";
-    private static String[] ColegiosVariable;
+    private static String[] Registros;
     /**
      * tipoenvio selects which round the next request is. valor, cobertura, distancia and tiempo
      * carry the quote into the confirming request.

@@ -34,7 +34,7 @@ public class GuiaQRActivity extends Activity {
     JSONParser jParser = new JSONParser();
     JSONObject DatosArray = null;
     String LoginVariable = "", guia;
-    private static String[] ColegiosVariable;
+    private static String[] Registros;
     private DataBaseManager manager;
     String textociudad2 = "";
 

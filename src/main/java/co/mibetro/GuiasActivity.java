@@ -56,7 +56,7 @@ public class GuiasActivity extends Fragment implements View.OnClickListener {
     JSONArray DatosPeticionUno = null;
     JSONObject DatosArray = null;
     JSONObject json = null; // the reply that miThreadLoadBusquedaGuias's worker thread got
-    private static String[] ColegiosVariable;
+    private static String[] Registros;
     private RadioGroup rdgGrupo;
     final Handler handle = new Handler();
 
@@ -127,11 +127,11 @@ public class GuiasActivity extends Fragment implements View.OnClickListener {
                         manager.DeleteGuias();
                         // Records are separated by "^" and fields within a record by "|". Each
                         // non-empty record must have at least 20 fields, or indexing throws.
-                        ColegiosVariable = LoginVariable.split("\\^");
+                        Registros = LoginVariable.split("\\^");
 
-                        for (int i = 0; i < ColegiosVariable.length; i++) {
+                        for (int i = 0; i < Registros.length; i++) {
 
-                            String explode[] = ColegiosVariable[i].split("\\|", -1);
+                            String explode[] = Registros[i].split("\\|", -1);
                             // Records whose first field is empty are skipped, which covers an
                             // empty "datos" string. Field 9 is passed second and the rest keep
                             // their order.

@@ -40,7 +40,7 @@ public class Inicio_Activity extends Activity implements View.OnClickListener {
     private ImageButton Button_tarifas;
 
     Cursor cursordatos;
-    private static String[] ColegiosVariable;
+    private static String[] Registros;
     private EditText formatTxt;
     public static final int REQUEST_CODE = 0;
     public static final int REQUEST_CODE2 = 1;
@@ -79,9 +79,9 @@ public class Inicio_Activity extends Activity implements View.OnClickListener {
                     LoginVariable = DatosArray.getString("continuar");
                     if(LoginVariable.equals("S")){
                         LoginVariable = DatosArray.getString("datoscity");
-                        ColegiosVariable = LoginVariable.split("\\^");
-                        for (int i = 0; i < ColegiosVariable.length; ++i) {
-                            String[] LoginVariableMet = ColegiosVariable[i].split("\\|", -1);
+                        Registros = LoginVariable.split("\\^");
+                        for (int i = 0; i < Registros.length; ++i) {
+                            String[] LoginVariableMet = Registros[i].split("\\|", -1);
                             if (!LoginVariableMet[0].equals("") && !LoginVariableMet[1].equals("")) {
                                 manager.InsertCity2(LoginVariableMet[0],LoginVariableMet[1],LoginVariableMet[2],LoginVariableMet[3],LoginVariableMet[4],LoginVariableMet[5],LoginVariableMet[6],LoginVariableMet[7],LoginVariableMet[8]);
                             }

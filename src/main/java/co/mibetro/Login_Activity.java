@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 public class Login_Activity extends Activity implements View.OnClickListener {
     EditText txtUsuasio, txtPass;
-    private static String[] ColegiosVariable;
+    private static String[] Registros;
     private Button btnIniciarsesion;
     private DataBaseManager manager;
 
@@ -70,21 +70,21 @@ public class Login_Activity extends Activity implements View.OnClickListener {
                             .getString("continuar");
                     if (LoginVariable.equals("S")) {
                         LoginVariable = DatosArray.getString("datos");
-                        ColegiosVariable = LoginVariable.split("\\|", -1);
+                        Registros = LoginVariable.split("\\|", -1);
                         manager.DeleteBDSalir(); // Eliminar BD
                         manager.Insertconfiguracion(
-                                ColegiosVariable[1], ColegiosVariable[2],
-                                ColegiosVariable[3], ColegiosVariable[4],
-                                ColegiosVariable[5], ColegiosVariable[6],
-                                ColegiosVariable[7], "", "", "", "", "", "",
-                                ColegiosVariable[8], ColegiosVariable[9],
-                                ColegiosVariable[10]);
+                                Registros[1], Registros[2],
+                                Registros[3], Registros[4],
+                                Registros[5], Registros[6],
+                                Registros[7], "", "", "", "", "", "",
+                                Registros[8], Registros[9],
+                                Registros[10]);
                         LoginVariable = DatosArray
                                 .getString("datosdirecciones");
                         if (LoginVariable!="") {
-                            ColegiosVariable = LoginVariable.split("\\^");
-                            for (int i = 0; i < ColegiosVariable.length; ++i) {
-                                String[] LoginVariableMet = ColegiosVariable[i]
+                            Registros = LoginVariable.split("\\^");
+                            for (int i = 0; i < Registros.length; ++i) {
+                                String[] LoginVariableMet = Registros[i]
                                         .split("\\|", -1);
                                 if (!LoginVariableMet[0].equals("")
                                         && !LoginVariableMet[1].equals("")) {
@@ -100,9 +100,9 @@ public class Login_Activity extends Activity implements View.OnClickListener {
                         LoginVariable = DatosArray
                                 .getString("datosdestinatarios");
                         if (LoginVariable != "") {
-                            ColegiosVariable = LoginVariable.split("\\^");
-                            for (int i = 0; i < ColegiosVariable.length; ++i) {
-                                String[] LoginVariableMet = ColegiosVariable[i]
+                            Registros = LoginVariable.split("\\^");
+                            for (int i = 0; i < Registros.length; ++i) {
+                                String[] LoginVariableMet = Registros[i]
                                         .split("\\|", -1);
                                 if (!LoginVariableMet[0].equals("")
                                         && !LoginVariableMet[1].equals("")) {

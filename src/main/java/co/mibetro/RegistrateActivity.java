@@ -45,7 +45,7 @@ public class RegistrateActivity extends AppCompatActivity {
     JSONObject DatosArray = null;
     JSONObject json = null; // the reply that miThreadLoadRegistrar's worker thread got
     String LoginVariable = "";
-    private static String[] ColegiosVariable;
+    private static String[] Registros;
 
 
     /**
@@ -106,20 +106,20 @@ public class RegistrateActivity extends AppCompatActivity {
                         // split takes a regex, hence the escaped pipe, and -1 keeps trailing
                         // empty fields. Index 0 is skipped and indices 1 to 10 are used, so the
                         // reply needs at least 11 fields; "x|a|b|c|d|e|f|g|h|i|" gives exactly 11.
-                        ColegiosVariable = LoginVariable.split("\\|", -1);
+                        Registros = LoginVariable.split("\\|", -1);
                         // Local data is wiped first, so a registration replaces any earlier
                         // session.
                         manager.DeleteBDSalir();
 
-                        manager.Insertconfiguracion(ColegiosVariable[1], ColegiosVariable[2], ColegiosVariable[3], ColegiosVariable[4], ColegiosVariable[5], ColegiosVariable[6], ColegiosVariable[7], "", "", "", "", "", "", ColegiosVariable[8], ColegiosVariable[9], ColegiosVariable[10]);
+                        manager.Insertconfiguracion(Registros[1], Registros[2], Registros[3], Registros[4], Registros[5], Registros[6], Registros[7], "", "", "", "", "", "", Registros[8], Registros[9], Registros[10]);
 
                         LoginVariable = DatosArray.getString("datosdirecciones");
                         // Addresses are separated by '^' and each holds four '|' fields. An empty
                         // string splits to [""], and that entry is skipped by the check below.
-                        ColegiosVariable = LoginVariable.split("\\^");
+                        Registros = LoginVariable.split("\\^");
 
-                        for (int i = 0; i < ColegiosVariable.length; i++) {
-                            String datosString[] = ColegiosVariable[i].split("\\|", -1);
+                        for (int i = 0; i < Registros.length; i++) {
+                            String datosString[] = Registros[i].split("\\|", -1);
                             if (!datosString[0].equals("")) {
                                 manager.InsertDirecciones(datosString[0], datosString[1], datosString[2], datosString[3]);
                             }

@@ -47,7 +47,7 @@ public class ServiciosActivity extends Fragment implements OrdenesGuiasListAdapt
     JSONParser jParser = new JSONParser();
     JSONObject DatosArray = null;
     private DataBaseManager manager;
-    private static String[] ColegiosVariable;
+    private static String[] Registros;
     private OrdenesGuiasListAdapter smsAdapter;
 
     final Handler handle = new Handler();
@@ -84,12 +84,12 @@ public class ServiciosActivity extends Fragment implements OrdenesGuiasListAdapt
 
                         // Records are separated by "^" and fields by "|". For example,
                         // "a|b|...^c|d|..." gives two records.
-                        ColegiosVariable = LoginVariable.split("\\^");
-                        for (int i = 0; i < ColegiosVariable.length; i++) {
+                        Registros = LoginVariable.split("\\^");
+                        for (int i = 0; i < Registros.length; i++) {
                             // Each record needs at least 22 fields, because indexes 0 to 21 are
                             // read. The -1 keeps trailing empty fields, which String.split would
                             // otherwise drop.
-                            String[] px = ColegiosVariable[i].split("\\|", -1);
+                            String[] px = Registros[i].split("\\|", -1);
                             // Records with an empty first field are skipped, such as the empty
                             // piece left by a trailing "^".
                             if (!px[0].equals("")) {

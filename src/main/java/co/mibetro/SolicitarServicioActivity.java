@@ -63,7 +63,7 @@ public class SolicitarServicioActivity extends Fragment {
     JSONParser jParser = new JSONParser();
     JSONObject DatosArray = null;
     JSONObject json = null; // the reply that miThreadLoadCrearServicio's thread got
-    private static String[] ColegiosVariable;
+    private static String[] Registros;
     String LoginVariable="",segurominmax="0|0";
     int smin=0,smax=0;
 
@@ -468,10 +468,10 @@ public class SolicitarServicioActivity extends Fragment {
                             LoginVariable = DatosArray.getString("datosdestinatarios");
 
                             if (LoginVariable != "") {
-                                ColegiosVariable = LoginVariable.split("\\^");
+                                Registros = LoginVariable.split("\\^");
 
-                                for (int i = 0; i < ColegiosVariable.length; i++) {
-                                    String[] Datos = ColegiosVariable[i].split("\\|", -1);
+                                for (int i = 0; i < Registros.length; i++) {
+                                    String[] Datos = Registros[i].split("\\|", -1);
                                     if (!Datos[0].equals("") && !Datos[1].equals("")) {
                                         manager.InsertDestinatarios(Datos[0], Datos[1], Datos[2], Datos[3]);
                                     }
