@@ -24,8 +24,8 @@ import android.widget.TextView;
  */
 public class DireccionesActivity extends Fragment {
 
-    private ListView SMSViewMensajes;
-    private DireccionesListAdapter smsAdapter;
+    private ListView listaDirecciones;
+    private DireccionesListAdapter direccionesAdapter;
     private Cursor cursordatos = null;
     private DataBaseManager manager;
 
@@ -58,11 +58,11 @@ public class DireccionesActivity extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        SMSViewMensajes = (ListView) getView().findViewById(R.id.SMSViewMensajes);
-        // CargarDirecciones assigns smsAdapter in both branches, so the notify call after it
+        listaDirecciones = (ListView) getView().findViewById(R.id.SMSViewMensajes);
+        // CargarDirecciones assigns direccionesAdapter in both branches, so the notify call after it
         // always has an adapter.
         CargarDirecciones();
-        smsAdapter.notifyDataSetChanged();
+        direccionesAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -80,10 +80,10 @@ public class DireccionesActivity extends Fragment {
             TextView txt_sin_mensaje = (TextView) getView().findViewById(R.id.textsinmensaje);
             txt_sin_mensaje.setVisibility(View.INVISIBLE);
 
-            smsAdapter = new DireccionesListAdapter(getActivity(), cursordatos);
-            SMSViewMensajes.setAdapter(smsAdapter);
+            direccionesAdapter = new DireccionesListAdapter(getActivity(), cursordatos);
+            listaDirecciones.setAdapter(direccionesAdapter);
 
-            SMSViewMensajes.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            listaDirecciones.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> a, View v, int position, long id) {
 
                     TextView textid = (TextView) v.findViewById(R.id.textid);
@@ -94,8 +94,8 @@ public class DireccionesActivity extends Fragment {
 
             // An adapter is set even when empty, so a list shown earlier is cleared along with
             // showing the empty text.
-            smsAdapter = new DireccionesListAdapter(getActivity(), cursordatos);
-            SMSViewMensajes.setAdapter(smsAdapter);
+            direccionesAdapter = new DireccionesListAdapter(getActivity(), cursordatos);
+            listaDirecciones.setAdapter(direccionesAdapter);
             TextView txt_sin_mensaje = (TextView) getView().findViewById(R.id.textsinmensaje);
             txt_sin_mensaje.setVisibility(View.VISIBLE);
         }
@@ -151,14 +151,14 @@ public class DireccionesActivity extends Fragment {
             case EDIT_DIRECCION:
                 if (resultCode == Activity.RESULT_OK) {
                     CargarDirecciones();
-                    smsAdapter.notifyDataSetChanged();
+                    direccionesAdapter.notifyDataSetChanged();
 
                 }
                 break;
             case ADD_DIRECCION:
                 if (resultCode == Activity.RESULT_OK) {
                     CargarDirecciones();
-                    smsAdapter.notifyDataSetChanged();
+                    direccionesAdapter.notifyDataSetChanged();
                 }
                 break;
             default:

@@ -37,9 +37,9 @@ import org.json.JSONObject;
 
 public class GuiasActivity extends Fragment implements View.OnClickListener {
 
-    private ListView SMSViewMensajes;
+    private ListView listaGuias;
     private Handler handler = new Handler();
-    private GuiasListAdapter smsAdapter;
+    private GuiasListAdapter guiasAdapter;
     private ImageView Button_search, imageButtonBusqueda;
 
     private EditText formatTxt;
@@ -169,7 +169,7 @@ public class GuiasActivity extends Fragment implements View.OnClickListener {
 
         manager = new DataBaseManager(getActivity());
 
-        SMSViewMensajes = (ListView) view.findViewById(R.id.SMSViewMensajes);
+        listaGuias = (ListView) view.findViewById(R.id.SMSViewMensajes);
 
         formatTxt = (EditText) view.findViewById(R.id.txResult);
         rdgGrupo = (RadioGroup) view.findViewById(R.id.radioGroup);
@@ -275,10 +275,10 @@ public class GuiasActivity extends Fragment implements View.OnClickListener {
 
         if (cursordatos.getCount() > 0) {
 
-            smsAdapter = new GuiasListAdapter(getActivity(), cursordatos, "S");
-            SMSViewMensajes.setAdapter(smsAdapter);
+            guiasAdapter = new GuiasListAdapter(getActivity(), cursordatos, "S");
+            listaGuias.setAdapter(guiasAdapter);
 
-            SMSViewMensajes.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            listaGuias.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 public void onItemClick(AdapterView<?> arg0, View v, int arg2, long arg3) {
                     // The guide number comes from the row's textdescripcion view, which
@@ -293,7 +293,7 @@ public class GuiasActivity extends Fragment implements View.OnClickListener {
                 }
             });
 
-            smsAdapter.notifyDataSetChanged();
+            guiasAdapter.notifyDataSetChanged();
 
             if (OpcionBusqueda == "GUIA" && cursordatos.getCount() == 1) {
                 Intent pasaDatos = new Intent();

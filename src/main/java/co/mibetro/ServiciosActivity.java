@@ -43,12 +43,12 @@ public class ServiciosActivity extends Fragment implements OrdenesGuiasListAdapt
     public static final int UPDATE_GUIA = 6;
     Cursor cursordatos;
     String LoginVariable = "";
-    private ListView SMSViewMensajes;
+    private ListView listaGuias;
     JSONParser jParser = new JSONParser();
     JSONObject DatosArray = null;
     private DataBaseManager manager;
     private static String[] Registros;
-    private OrdenesGuiasListAdapter smsAdapter;
+    private OrdenesGuiasListAdapter guiasAdapter;
 
     final Handler handle = new Handler();
     JSONObject json = null; // the reply that miThreadLoadBusquedaGuias's worker thread got
@@ -156,7 +156,7 @@ public class ServiciosActivity extends Fragment implements OrdenesGuiasListAdapt
 
         manager = new DataBaseManager(getActivity());
         //Objetos Fragmanet2
-        SMSViewMensajes = (ListView) view.findViewById(R.id.SMSViewMensajes);
+        listaGuias = (ListView) view.findViewById(R.id.SMSViewMensajes);
 
         return view;
     }
@@ -237,10 +237,10 @@ public class ServiciosActivity extends Fragment implements OrdenesGuiasListAdapt
             TextView nomensajes = (TextView) getView().findViewById(R.id.textsinmensaje);
             nomensajes.setVisibility(View.INVISIBLE);
 
-            smsAdapter = new OrdenesGuiasListAdapter(getActivity(), cursordatos, "S");
-            smsAdapter.setCustomButtonListner(this);
-            SMSViewMensajes.setAdapter(smsAdapter);
-            SMSViewMensajes.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            guiasAdapter = new OrdenesGuiasListAdapter(getActivity(), cursordatos, "S");
+            guiasAdapter.setCustomButtonListner(this);
+            listaGuias.setAdapter(guiasAdapter);
+            listaGuias.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // The guide code is read from the row's textdescripcion view, not from the
@@ -261,7 +261,7 @@ public class ServiciosActivity extends Fragment implements OrdenesGuiasListAdapt
                     }
                 }
             });
-            smsAdapter.notifyDataSetChanged();
+            guiasAdapter.notifyDataSetChanged();
         } else {
             TextView nomensajes = (TextView) getView().findViewById(R.id.textsinmensaje);
             nomensajes.setVisibility(View.VISIBLE);
