@@ -1039,7 +1039,7 @@ public class DataBaseManager {
     }
 
     // verifica si la tabla de ciudades tiene registros, devuelve "S" o "N"
-    public String InsertCityString2() {
+    public String VerificarCity() {
         // Returns "S" when City has at least one row, and "N" when it is empty.
         String valordevuelto = "S";
         cursordatos = db.rawQuery("SELECT municipio || '-' || departamento FROM City ", null);
@@ -1138,7 +1138,7 @@ public class DataBaseManager {
 
     // borra todas las ciudades
     public void DeleteCity() {
-        // Afterwards InsertCityString2 returns "N" and ListadoCity returns null until cities are
+        // Afterwards VerificarCity returns "N" and ListadoCity returns null until cities are
         // inserted again.
         db.delete("City", null, null);
     }

@@ -189,10 +189,10 @@ public class DireccionesAddEditActivity extends Activity {
         txtdireccion = (EditText) findViewById(R.id.txtdireccion);
         txtdescripcion = (EditText) findViewById(R.id.txtdescripcion);
 
-        String[] colores =  manager.ListadoCityNew(tipoentrega, "origen25","");
+        String[] ciudades =  manager.ListadoCityNew(tipoentrega, "origen25","");
 
-        ArrayAdapter<String> adapterColores = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, colores);
-        txtciudad.setAdapter(adapterColores);
+        ArrayAdapter<String> adapterCiudad = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, ciudades);
+        txtciudad.setAdapter(adapterCiudad);
         txtciudad.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int posicion, long id) {

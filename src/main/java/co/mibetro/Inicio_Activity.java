@@ -156,7 +156,7 @@ public class Inicio_Activity extends Activity implements View.OnClickListener {
             //Ocultar Teclado
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(formatTxt.getWindowToken(), 0);
-            String Verificado =  manager.InsertCityString2();
+            String Verificado =  manager.VerificarCity();
             if(Verificado.equals("N")){
                 ClassMensajes.DialogoProgressOpen(this,"Verificando datos",false,false);
                 miThreadLoadLoginCity();
